@@ -1,0 +1,6 @@
+// Stand-in for the portal platform's class AttributeType.
+package com.lanvebex.catjsystem.catjsyreplica;
+
+public enum AttributeType {
+    String, Binary
+}
