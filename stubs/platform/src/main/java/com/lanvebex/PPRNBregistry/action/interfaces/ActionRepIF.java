@@ -1,0 +1,7 @@
+// Stand-in for the portal platform's interface ActionRepIF: an action offered on objects.
+package com.lanvebex.PPRNBregistry.action.interfaces;
+
+public interface ActionRepIF {
+
+    String getId();
+}
