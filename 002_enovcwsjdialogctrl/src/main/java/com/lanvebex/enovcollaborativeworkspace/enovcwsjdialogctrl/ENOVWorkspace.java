@@ -265,7 +265,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                 if(tempUid.getID().startsWith("root"))
                     mode = "Home";
                 else
-                    mode = "Not Home";
+                    mode = "NotHome";
                 initializeTable(_Content);
                 return;
             } else
@@ -655,8 +655,9 @@ public class ENOVWorkspace extends PPRWidgetDialog
                     }
                 }
                 // Workspaces are deleted only when every selected workspace is owned by the user
-                // and none of them has child workspaces. In that case their names and ids go into
-                // volatile session properties, and the WorkspaceDeleteConfirm page takes over.
+                // and none of them has child workspaces. In that case they go, named, into the
+                // volatile session property the WorkspaceDeleteConfirm page reads, and that page
+                // takes over.
                 // Documents selected in the same pass are already deleted by this point, whichever
                 // branch runs.
                 if(wsnotallowed.isEmpty())
@@ -665,8 +666,10 @@ public class ENOVWorkspace extends PPRWidgetDialog
                     {
 		            	if(workspace_name_to_remove.size() != 0)
                         {
-		            		((CATDialog)_Frame).getSession().setVolatileProperty("list_workspace_name_to_remove", workspace_name_to_remove);
-                            ((CATDialog)_Frame).getSession().setVolatileProperty("list_workspace_id_to_remove", workspace_id_to_remove);
+		            		PortalUID[] toRemove = new PortalUID[workspace_id_to_remove.size()];
+		            		for(int j = 0; j < toRemove.length; j++)
+		            			toRemove[j] = PortalUIDTreeUtils.buildNodeLeaf((String)workspace_id_to_remove.elementAt(j), (String)workspace_name_to_remove.elementAt(j));
+                            ((CATDialog)_Frame).getSession().setVolatileProperty("DeletedBoomarkObjects", toRemove);
                             String argument = new String(WSID);
                             cDM.stack("WorkspaceDeleteConfirm", CATUtilities.encodeBinary(argument.getBytes()));
                         } else 
@@ -1265,7 +1268,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
 
     
     /**
-     * Delete is the only item offered, and OnMenuCommand does nothing. The command arrives through
+     * Edit and Delete are offered, and OnMenuCommand does nothing. The command arrives through
      * onCellMenu instead.
      */
     public class WSContextualMenu implements CATMenuModel
@@ -1294,6 +1297,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
         public Enumeration getItems(String iItem, Object iData)
         {
             items.removeAllElements();
+	        items.addElement("Edit");
 	        items.addElement(((CATDialog)ENOVWorkspace.this._Frame).getNLS("Delete","DELETEmoi"));
             return items.elements();
         }
