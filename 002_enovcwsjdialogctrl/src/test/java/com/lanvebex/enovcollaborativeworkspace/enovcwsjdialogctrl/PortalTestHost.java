@@ -69,7 +69,7 @@ class PortalTestHost {
         return pages(session).getCurrentPage();
     }
 
-    static void open(CATSession session, String page, String id) {
+    static void openPage(CATSession session, String page, String id) {
         pages(session).stack(page, CATUtilities.encodeBinary(id.getBytes()));
     }
 
@@ -90,11 +90,11 @@ class PortalTestHost {
     static List<String> rows(CATDialog table) {
         List<String> rows = new ArrayList<>();
         for (String[] cells : ((CATTable) table).getRows()) {
-            StringBuilder row = new StringBuilder();
+            List<String> row = new ArrayList<>();
             for (String cell : cells) {
-                row.append(row.length() == 0 ? "" : "|").append(cell == null ? null : cell.trim());
+                row.add(cell == null ? null : cell.trim());
             }
-            rows.add(row.toString());
+            rows.add(String.join("|", row));
         }
         return rows;
     }

@@ -1,5 +1,6 @@
 // Stand-in for the portal platform's class CATACLEditor: edits, in place, the ACL it is given (a new
-// one until then), granting only the rights it offers; event "modify" after each change.
+// one until then), granting the portal's users only the rights it offers; event "modify" after each
+// change.
 package com.lanvebex.catjsystem.catjsyadmin;
 
 import com.lanvebex.catjdialog.CATDialog;
@@ -31,11 +32,11 @@ public class CATACLEditor extends CATDialog {
         return acl;
     }
 
-    /** The user grants or revokes a right of the user id. */
+    /** The user grants or revokes a right of a portal user. */
     public void edit(String userId, String right, boolean granted) {
         CATSecurityToken token = CATSecurityToken.get(right);
-        if (!tokens.contains(token)) {
-            throw new IllegalArgumentException(right + " is not offered");
+        if (!tokens.contains(token) || getSession().getPO().getUserFromID(userId) == null) {
+            throw new IllegalArgumentException(right + " of " + userId + " is not offered");
         }
         if (granted) {
             acl.addEntry(userId, token);
