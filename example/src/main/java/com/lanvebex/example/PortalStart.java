@@ -5,7 +5,9 @@ import com.lanvebex.catjdialog.CATCheckBox;
 import com.lanvebex.catjdialog.CATComboBox;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
+import com.lanvebex.catjdialog.CATHookup;
 import com.lanvebex.catjdialog.CATTextField;
+import com.lanvebex.catjdialog.CATTree;
 import com.lanvebex.catjdialog.CATUploadButton;
 import com.lanvebex.catjsystem.CATSession;
 import com.lanvebex.catjsystem.CATUtilities;
@@ -18,6 +20,9 @@ import com.lanvebex.catjwsinfra.SessionToken;
 import com.lanvebex.enovcollaborativeworkspace.enovcwsinterfaces.PPRAccess;
 import com.lanvebex.enovcollaborativeworkspace.enovcwsinterfaces.PPRAccessFactory;
 import com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.ENOVWorkspace;
+import com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.ENOVWorkspaceNotification;
+import com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.ENOVWorkspaceTreeModel;
+import com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.WorkspaceTree;
 import com.lanvebex.enovfederationaccess.enovfedeutils.ENOVContainer;
 import com.lanvebex.enovfederationaccess.enovfedeutils.ENOVMap;
 import com.lanvebex.workspacews.WorkspaceWebService;
@@ -38,11 +43,14 @@ import java.util.List;
  *                                  workspace of that name) or a text
  *   workspace                      build the Workspace widget as the WorkspaceHome page does (the
  *                                  licence check refuses the page itself) on the user's home
+ *   tree                           build the workspace tree as the WorkspaceTree page does past its
+ *                                  licence check; its nodes are named by their labels
  *   set WIDGET TEXT                type into a text field, or choose in a combo ("true"/"false" for
  *                                  a check box, the title of a label)
- *   select WIDGET ROWS             select table rows, e.g. 0,2
+ *   select WIDGET ROWS             select table rows, e.g. 0,2, or the tree node of that label
  *   fire WIDGET EVENT [ARGUMENT]   e.g. fire _Submit activate, fire _Content toolbar Create,
- *                                  fire _Content cellMenu Edit, fire _Content doubleClick 1
+ *                                  fire _Content cellMenu Edit, fire _Content doubleClick 1,
+ *                                  fire _tree expand My Network, fire _tree command SetAsCurrent
  *   grant WIDGET USER RIGHT        in an ACL editor, e.g. grant _ACLEditor bob Read Access
  *   upload WIDGET CLIENTPATH FILE  upload the local FILE as the user's file CLIENTPATH
  *   close                          close the page on top
@@ -52,6 +60,7 @@ public class PortalStart {
     private final CATSession session;
     private final CATDocumentManager pages;
     private ENOVWorkspace workspace;
+    private WorkspaceTree tree;
     private int recorded;
 
     PortalStart(String login) throws Exception {
@@ -89,10 +98,18 @@ public class PortalStart {
         if (found == null && workspace != null) {
             found = workspace.find(name);
         }
+        if (found == null && tree != null) {
+            found = tree.find(name);
+        }
         if (found == null) {
             throw new IllegalArgumentException("no widget " + name);
         }
         return found;
+    }
+
+    /** A tree node is named by its label. */
+    private String node(String widget, String argument) {
+        return widget(widget) instanceof CATTree ? ((CATTree) widget(widget)).findKey(argument) : argument;
     }
 
     void run(String line) throws Exception {
@@ -105,6 +122,12 @@ public class PortalStart {
             case "workspace":
                 session.setProperty("CallingPage", "WorkspaceHome");
                 workspace = new ENOVWorkspace(pages.getWindow(), "_Workspace");
+                break;
+            case "tree":
+                tree = new WorkspaceTree(pages.getWindow(), "WorkspaceTree");
+                tree._tree.setKeyModel(new ENOVWorkspaceTreeModel(tree._tree, tree, null));
+                tree._tree.expandKey(tree._tree.getKeyModel().getRootKey());
+                CATHookup.getHookup(session).addCallback(new ENOVWorkspaceNotification(null), tree, "onHookup", null);
                 break;
             case "set":
                 CATDialog widget = widget(words[1]);
@@ -120,11 +143,11 @@ public class PortalStart {
                 }
                 break;
             case "select":
-                widget(words[1]).fire("select", rest);
+                widget(words[1]).fire("select", node(words[1], rest));
                 break;
             case "fire":
                 String[] event = rest.split(" ", 2);
-                widget(words[1]).fire(event[0], event.length > 1 ? event[1] : null);
+                widget(words[1]).fire(event[0], "expand".equals(event[0]) ? node(words[1], event[1]) : event.length > 1 ? event[1] : null);
                 break;
             case "grant":
                 int right = rest.indexOf(' ');
@@ -146,6 +169,9 @@ public class PortalStart {
         List<String> lines = new ArrayList<>();
         if (workspace != null) {
             workspace.describe(lines);
+        }
+        if (tree != null) {
+            tree.describe(lines);
         }
         if (pages.getCurrentPage() != null) {
             lines.add("---- page " + pages.getCurrentPage().getName());

@@ -20,7 +20,7 @@ public class ENOVACLUtils {
 
     /**
      * A workspace, or an element held by a workspace, that the user may read; elements of other
-     * adapters are not the workspaces' to refuse.
+     * adapters, or that no workspace holds (any more), are not the workspaces' to refuse.
      */
     public static boolean canUserReadWorkspaceElement(CATSession session, PortalUID element) {
         if (element == null || !"Workspace".equals(element.getAdapter())) {
@@ -31,6 +31,6 @@ public class ENOVACLUtils {
             return canUserReadWorkspace(session, element);
         }
         String father = PPRAccessFactory.getAccess(session).getWSFatherIDWithDID(element.toString());
-        return father != null && canUserReadWorkspace(session, PortalUID.getPortalUID(father));
+        return father == null || canUserReadWorkspace(session, PortalUID.getPortalUID(father));
     }
 }

@@ -582,13 +582,16 @@ public class
         java.lang.String UID = _session.getUserID() + "";
         java.lang.String suKey = PortalUIDTreeUtils.extractRealPUID(PortalUIDServices.convertToUID(iKey)).toString();
         PortalUID current = PortalUIDServices.convertToUID(iKey);
+        PortalUID fatherUID = null;
         if (current.getID().startsWith("Workspace")) {
             // A workspace's father is looked up through the child-to-father relation for the
             // session user. A document's father is looked up by the document ID.
-            father = PortalUIDTreeUtils.extractRealPUID(PortalUIDServices.convertToUID(PPRAccessFactory.getAccess().getWS_FatherFromWS_Child(suKey, UID))).toString();
+            fatherUID = PortalUIDTreeUtils.extractRealPUID(PortalUIDServices.convertToUID(PPRAccessFactory.getAccess().getWS_FatherFromWS_Child(suKey, UID)));
         } else if (current.getID().startsWith("Document")) {
-            father = PortalUIDTreeUtils.extractRealPUID(PortalUIDServices.convertToUID(PPRAccessFactory.getAccess().getWSFatherIDWithDID(suKey))).toString();
+            fatherUID = PortalUIDTreeUtils.extractRealPUID(PortalUIDServices.convertToUID(PPRAccessFactory.getAccess().getWSFatherIDWithDID(suKey)));
         }
+        if (fatherUID != null)
+            father = fatherUID.toString();
         _trace.println((" --> father=" + father));
         // This test runs after the lookups above, so a root key is still converted and looked up
         // before null is returned.

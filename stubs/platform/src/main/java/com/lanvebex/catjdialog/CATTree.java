@@ -1,7 +1,7 @@
 // Stand-in for the portal platform's class CATTree: shows the nodes of its key model from the root,
 // the children of the expanded nodes, keeping what it read of each node until the model refreshes
 // it. Events: "expand" and "select" (argument: a node key), "command" (argument: a command of the
-// contextual menu of the selected node).
+// contextual menu of the selected node, which the menu's OnMenuCommand, if it has one, carries out).
 package com.lanvebex.catjdialog;
 
 import java.util.ArrayList;
@@ -102,7 +102,15 @@ public class CATTree extends CATDialog {
                 if (!getContextualMenuItems(selected).contains(argument)) {
                     throw new IllegalArgumentException(argument + " is not in the menu of the selected node");
                 }
-                return new CATMenuNotification(argument);
+                CATMenuNotification command = new CATMenuNotification(argument);
+                CATMenuModel menu = ((CATKeyTreeModelCtxMenuEx) model).getContextualMenu(selected);
+                try {
+                    menu.getClass().getMethod("OnMenuCommand", CATDialog.class, CATNotification.class, Object.class);
+                    invoke(menu, "OnMenuCommand", this, command, null);
+                } catch (NoSuchMethodException e) {
+                    // a menu that leaves its commands to the tree's callback
+                }
+                return command;
             default:
                 return super.notification(event, argument);
         }

@@ -85,7 +85,11 @@ public class ActionMenuModel implements CATMenuModel {
         activateAction(source, 0, actions.indexOf(action(((CATMenuNotification) notification).getCommand())), selection);
     }
 
-    protected void activateAction(CATDialog dialog, int category, int actionIndex, PortalUID[] selection) {
+    /**
+     * The widget's own actions run on the objects the menu was made for; the elements given (what
+     * bookmarks point to) are for the actions of the elements' own adapters, which this host has none of.
+     */
+    protected void activateAction(CATDialog dialog, int category, int actionIndex, PortalUID[] elements) {
         ActionCtrlIF[] controls = getActionController(dialog, namespace, actions.get(actionIndex), selection);
         for (int i = 0; controls != null && i < controls.length; i++) {
             if (controls[i] != null) {
