@@ -350,7 +350,7 @@ public class ENOVFavoritesConfig {
 		String title="";
 
 		//Initialize the combo list vault
-		for(int i=0; i<_Combo1.getItemCount(); i++)
+		for(int i=_Combo1.getItemCount()-1; i>=0; i--)
 		{
 			_Combo1.removeItem(i);
 		}

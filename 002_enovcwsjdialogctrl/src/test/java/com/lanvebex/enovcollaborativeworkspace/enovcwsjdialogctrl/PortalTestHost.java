@@ -29,14 +29,21 @@ import java.util.List;
  */
 class PortalTestHost {
 
-    static CATSession open(Path folder, String user) throws Exception {
+    /** A session of the user, on the product's install folder unless another one is given. */
+    static CATSession session(Path folder, String user, String... installPath) throws Exception {
         CATEnvironment env = new CATEnvironment(user + "@" + folder);
-        env.setValue("CATInstallPath", new File("../001_enovcwsinterfaces/src/main/install").getAbsolutePath());
+        env.setValue("CATInstallPath", installPath.length > 0 ? installPath[0] : new File("../001_enovcwsinterfaces/src/main/install").getAbsolutePath());
         env.setValue("CATSettingRoot", folder.toString());
         env.setValue("CATUserSettingPath", user);
         env.setValue("CATServletRootURI", "/portal/");
         CATSession session = new CATSession(new CATIUser(user, user, "Name of " + user, user + "@example.org"), env);
         session.setProperty("HTTP.Server", "http://portal.test");
+        return session;
+    }
+
+    /** A session of the user on a database under the folder, with the Workspace web service. */
+    static CATSession open(Path folder, String user) throws Exception {
+        CATSession session = session(folder, user);
         setting(session, "DSName", "jdbc:h2:" + folder.resolve("db"));
         PPRAccessFactory.getAccess(session).createTableandViews();
         CATServiceManager.getInstance().registerService("WorkspaceWS", new WorkspaceWebService());

@@ -1,5 +1,5 @@
-// Stand-in for the portal platform's class CATComboBox: a choice among items; event "select" when
-// the user chooses one, which sends the combo's activated notification.
+// Stand-in for the portal platform's class CATComboBox: a choice among items, kept by its text;
+// event "select" when the user chooses one, which sends the combo's activated notification.
 package com.lanvebex.catjdialog;
 
 import java.util.Vector;
@@ -21,9 +21,7 @@ public class CATComboBox extends CATDialog {
     }
 
     public void removeItem(int index) {
-        if (items.remove(index).equals(selection)) {
-            selection = null;
-        }
+        items.remove(index);
     }
 
     public int getItemCount() {
@@ -37,9 +35,9 @@ public class CATComboBox extends CATDialog {
         }
     }
 
-    /** The selected item: the first one when none was chosen, "" when there is none. */
+    /** The selected item: the first one when the chosen one is no item, "" when there is none. */
     public String getSelection() {
-        return selection != null ? selection : items.isEmpty() ? "" : items.firstElement();
+        return items.contains(selection) ? selection : items.isEmpty() ? "" : items.firstElement();
     }
 
     public CATNotification getComboActivatedNotification() {
