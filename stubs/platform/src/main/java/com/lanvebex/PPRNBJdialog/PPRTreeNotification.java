@@ -6,11 +6,6 @@ import com.lanvebex.catjdialog.CATNotification;
 
 public class PPRTreeNotification extends CATNotification {
 
-    private final PortalUID node;
-    private final int operation;
-
     public PPRTreeNotification(PortalUID node, int operation) {
-        this.node = node;
-        this.operation = operation;
     }
 }

@@ -19,10 +19,6 @@ public class CATCheckBox extends CATDialog {
         this.enabled = enabled;
     }
 
-    public boolean getEnable() {
-        return enabled;
-    }
-
     public void setState(boolean state) {
         this.state = state;
     }
@@ -32,6 +28,6 @@ public class CATCheckBox extends CATDialog {
     }
 
     protected String describe() {
-        return (state ? "[x] " : "[ ] ") + getName() + " " + title;
+        return (state ? "[x] " : "[ ] ") + getName() + " " + title + (enabled ? "" : " (locked)");
     }
 }

@@ -22,10 +22,6 @@ public class CATLabel extends CATDialog {
         this.image = image;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     protected String describe() {
         return title == null || title.isEmpty() ? null : (image == null ? "" : "(" + image + ") ") + title;
     }

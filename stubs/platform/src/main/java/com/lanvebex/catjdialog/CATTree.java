@@ -55,10 +55,6 @@ public class CATTree extends CATDialog {
         return node;
     }
 
-    public String getSelectedKey() {
-        return selected;
-    }
-
     /** The key of the shown node with that label, null when none. */
     public String findKey(String label) {
         return model == null ? null : findKey(model.getRootKey(), label);

@@ -4,15 +4,9 @@ package com.lanvebex.catjsystem.catjsyreplica;
 
 public class Replica {
 
-    private final String name;
     private final ClassDefSet classes = new ClassDefSet();
 
     public Replica(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public ClassDef createClassDef(String className) {
