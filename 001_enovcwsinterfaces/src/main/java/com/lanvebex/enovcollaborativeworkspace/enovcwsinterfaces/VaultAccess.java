@@ -28,7 +28,7 @@ public class VaultAccess {
 
     private Properties vaults() throws IOException {
         Properties vaults = new Properties();
-        File[] files = CATUtilities.searchFiles(session.getEnv().getValue("CATInstallPath", null), "docs/java", "VaultClient.properties");
+        File[] files = CATUtilities.searchFiles(this.session.getEnv().getValue("CATInstallPath", null), "docs/java", "VaultClient.properties");
         if (files.length == 0) {
             throw new IOException("VaultClient.properties not found");
         }

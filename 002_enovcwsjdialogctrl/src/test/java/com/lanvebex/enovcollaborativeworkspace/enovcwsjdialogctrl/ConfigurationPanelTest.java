@@ -72,7 +72,7 @@ class ConfigurationPanelTest {
         CATSession admin = session(folder, "Administrator", install());
         CATDialog panel = panel(admin);
         assertEquals("jdbc:h2:./data/workspaces", title(panel, "_DSName"));
-        assertEquals("_HistoryNumberValue: 10 [5, 10, 20]", describe(panel.find("_HistoryNumberValue")));
+        assertEquals("_HistoryNumberValue: 10 [5, 10, 20]", shown(panel.find("_HistoryNumberValue")));
         assertFalse(panel.find("_Combo1").getVisibility());
 
         setting(admin, "DSName", "jdbc:h2:mem:stored");
@@ -85,12 +85,6 @@ class ConfigurationPanelTest {
 
         panel.find("_HistoryNumberValue").fire("select", "5");
         assertEquals("5", stored(admin, "HistoryNumber"));
-    }
-
-    private static String describe(CATDialog widget) {
-        List<String> lines = new ArrayList<>();
-        widget.describe(lines);
-        return lines.get(0);
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.PortalTestHost.*;
@@ -72,7 +71,7 @@ class DocumentPagesTest {
         assertEquals("ErrorBox DocumentCreate: no_document_selected", lastRecord(alice));
 
         ((CATUploadButton) page(alice).find("_Upload")).upload("C:\\docs\\report.pdf", "%PDF report".getBytes());
-        assertEquals("_Name: report", describe(page(alice).find("_Name")));
+        assertEquals("_Name: report", shown(page(alice).find("_Name")));
         page(alice).find("_Submit").fire("activate", null);
         assertNull(page(alice));
         workspace.onRefresh(workspace._Content, null, null);
@@ -100,9 +99,4 @@ class DocumentPagesTest {
         assertEquals("cached notes", new String(CATUtilities.decodeBinary(access.getContentFromDocument(access.getArgs(stored, "Document_ID")))));
     }
 
-    private static String describe(CATDialog widget) {
-        List<String> lines = new ArrayList<>();
-        widget.describe(lines);
-        return lines.get(0);
-    }
 }

@@ -106,6 +106,13 @@ class PortalTestHost {
         return rows;
     }
 
+    /** The first line a browser would show of the widget. */
+    static String shown(CATDialog widget) {
+        List<String> lines = new ArrayList<>();
+        widget.describe(lines);
+        return lines.get(0);
+    }
+
     static String lastRecord(CATSession session) {
         List<String> records = pages(session).getRecords();
         return records.isEmpty() ? null : records.get(records.size() - 1);

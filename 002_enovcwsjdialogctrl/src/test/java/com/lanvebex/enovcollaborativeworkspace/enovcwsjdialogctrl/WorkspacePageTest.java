@@ -52,17 +52,11 @@ public class WorkspacePageTest {
 
         ENOVWorkspaceHome home = new ENOVWorkspaceHome(pages(alice).getWindow(), "WorkspaceHome");
         home.onHookup(null, new ENOVWorkspaceNotification(new Vector(List.of("Projects", "id"))), null);
-        assertEquals("== Workspace Projects ==", describe(home._DialogFrame1));
+        assertEquals("== Workspace Projects ==", shown(home._DialogFrame1));
         home.onHookup(null, new ENOVWorkspaceNotification(new Vector(List.of(""))), null);
-        assertEquals("== My workspaces ==", describe(home._DialogFrame1));
+        assertEquals("== My workspaces ==", shown(home._DialogFrame1));
         home.onBacktoApp(home, null, null);
         assertEquals("Activate  ", lastRecord(alice));
-    }
-
-    private static String describe(CATDialog widget) {
-        List<String> lines = new ArrayList<>();
-        widget.describe(lines);
-        return lines.get(0);
     }
 
     @Test
