@@ -181,6 +181,8 @@ public class ENOVFavoritesConfig {
 					_onTestvaultConnect.setVisibility(true);
 
 					//Initialize Combo list
+					for(int i=_Combo1.getItemCount()-1; i>=0; i--)
+						_Combo1.removeItem(i);
 					Enumeration AliasList = VaultAccessFactory.getAccess().getVaultAliasNames();
 					while(AliasList.hasMoreElements())
 					{

@@ -141,13 +141,13 @@ public class ENOVWorkspace extends PPRWidgetDialog
  		_BackToolbar    = ((CATDialog)_Frame).getNLS("Back","Back");
  		_HomeToolbar    = ((CATDialog)_Frame).getNLS("Home","Home");
 
-		// The five sets currently list the same commands. The code chooses among them by
-		// navigation state, so editing one set changes the toolbar only in that state.
-		_commands1 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocLinkToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-	    _commands2 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocLinkToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-		_commands3 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocLinkToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-		_commands4 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocLinkToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-		_commands5 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocLinkToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		// The five sets list the same commands, in onToolbar's order. The code chooses among them
+		// by navigation state, so editing one set changes the toolbar only in that state.
+		_commands1 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+	    _commands2 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		_commands3 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		_commands4 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		_commands5 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
 
         this.dSource = dSource;
         ((CATCallbackSource)CATHookup.getHookup(dSource.getSession())).addCallback(ENOVDocumentLinkCreate.getWSNotification(), this, "onHookup", null);
@@ -998,10 +998,8 @@ public class ENOVWorkspace extends PPRWidgetDialog
                 {
                     boolean lReadRight = false;
                     ENOVMap node = (ENOVMap)wSChild.elementAt(i);
-                    // WOWNER is reused for each child. After this loop it holds the owner of the
-                    // last child examined, not the value set by modeDocumentList.
-                    WOWNER = PPRAccessFactory.getAccess().getArgs(node, "Workspace_OwnerID");
-                    if((WOWNER.equals(UID))) 
+                    String childOwner = PPRAccessFactory.getAccess().getArgs(node, "Workspace_OwnerID");
+                    if((childOwner.equals(UID))) 
                     {
                         lReadRight = true;
                     } else 
@@ -1023,14 +1021,8 @@ public class ENOVWorkspace extends PPRWidgetDialog
     				    {
     				    	_trace.printStackTrace(ex);
     				    }
-    				    // Without read or write access the entry is removed from the hierarchy
-    				    if(!_aclWSChild.isAuthorized(sid,_writeAccess )&&!_aclWSChild.isAuthorized(sid,_readAccess))
-                        {
-    				        // This refresh changes stored data: a child the user can neither read
-    				        // nor write is removed from the hierarchy under WSID, not merely
-    				        // hidden.
-    				        PPRAccessFactory.getAccess().DeleteWSHierarchy1entry(WSID, PPRAccessFactory.getAccess().getArgs(node, "Workspace_ID"));
-                        } else 
+    				    // Without read or write access the child is left out; its hierarchy row stays
+    				    if(_aclWSChild.isAuthorized(sid,_writeAccess ) || _aclWSChild.isAuthorized(sid,_readAccess))
     				        lReadRight = true;
                     }
                     if(lReadRight)

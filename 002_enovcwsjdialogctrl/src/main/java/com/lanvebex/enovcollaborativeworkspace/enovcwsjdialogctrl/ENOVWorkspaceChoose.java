@@ -567,9 +567,9 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                 v.addElement(WSHome);
 
                 ((CATCallbackSource)CATHookup.getHookup(dialog.getSession())).sendNotification ( new ENOVWorkspaceNotification(v) );               
-                CATDocumentManager dm = (CATDocumentManager)CATDocumentManager.getDocumentManager(dialog);
-                dm.unstack();
             }
+            CATDocumentManager dm = (CATDocumentManager)CATDocumentManager.getDocumentManager(dialog);
+            dm.unstack();
         }
     }
 

@@ -467,13 +467,9 @@ public class
                         //on verifie si l'user a le droit d'ecriture ou de lecture sur le ws
                         if (!_aclWSChild.isAuthorized(sid, _writeAccess)) {
                             if (!_aclWSChild.isAuthorized(sid, _readAccess)) {
-                                // A child that grants neither write nor read access is dropped,
-                                // and its link under this parent is deleted from the storage, so
-                                // expanding a node can permanently change the hierarchy.
+                                // A child that grants neither write nor read access is left
+                                // out; its link under this parent stays in the storage.
                                 wsOK = false;
-                                //on supprime la relation ws enfant - ws parent
-                                PPRAccessFactory.getAccess().DeleteWSHierarchy1entry(ws_id,
-                                        PPRAccessFactory.getAccess(_session).getArgs(map, "Workspace_Child_ID"));
                                 if (_trace.isActivated()) {
                                     _trace.println("wsOK=" + wsOK);
                                 }

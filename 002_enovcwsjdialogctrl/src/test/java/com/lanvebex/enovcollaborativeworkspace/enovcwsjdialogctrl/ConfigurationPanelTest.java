@@ -128,7 +128,10 @@ class ConfigurationPanelTest {
         panel.find("_onTestvaultConnect").fire("activate", null);
         assertEquals("Vault not activated, tick the box to activate it", title(panel, "_vaultconnectionImg"));
         tick(panel, "_cbActivateVault", true);
+        tick(panel, "_cbActivateVault", false);
+        tick(panel, "_cbActivateVault", true);
         assertTrue(panel.find("_Combo1").getVisibility());
+        assertEquals(2, ((CATComboBox) panel.find("_Combo1")).getItemCount());
         panel.find("_Combo1").fire("select", "Main");
         panel.find("_onTestvaultConnect").fire("activate", null);
         assertEquals("Vault connection certified on: Main and VaultClient.properties found in: ", title(panel, "_vaultconnectionImg"));

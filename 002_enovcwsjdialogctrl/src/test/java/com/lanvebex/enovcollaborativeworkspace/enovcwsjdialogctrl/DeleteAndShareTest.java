@@ -47,15 +47,17 @@ class DeleteAndShareTest {
         String home = home(alice);
         String foreign = PortalTestHost.workspace(bob, "Foreign", home(bob), "alice:Read Access");
         access.AddWSInWSHomeIfNotExist(home, foreign);
+        access.AddWSInWSHomeIfNotExist(home, PortalTestHost.workspace(bob, "Zeta", home(bob), "alice:Read Access"));
         access.CreateDoc("Workspace|default|Reference#Document_ID#f|link", "Plan", "http://example.org/plan", foreign, "bob", "NOCHECK-OUT", null);
+        PortalTestHost.workspace(bob, "Draft", foreign);
         String w1 = PortalTestHost.workspace(alice, "W1", home);
         PortalTestHost.workspace(alice, "W2a", PortalTestHost.workspace(alice, "W2", home));
         access.CreateDoc("Workspace|default|Reference#Document_ID#d|link", "D", "http://example.org/d", home, "alice", "NOCHECK-OUT", null);
         workspace.onRefresh(workspace._Content, null, null);
-        assertEquals(List.of("Foreign|bob", "My Network|alice", "W1|alice", "W2|alice", "D|"), rows(workspace._Content));
+        assertEquals(List.of("Foreign|bob", "My Network|alice", "W1|alice", "W2|alice", "Zeta|bob", "D|"), rows(workspace._Content));
 
-        delete("4");
-        assertEquals(List.of("Foreign|bob", "My Network|alice", "W1|alice", "W2|alice"), rows(workspace._Content));
+        delete("5");
+        assertEquals(List.of("Foreign|bob", "My Network|alice", "W1|alice", "W2|alice", "Zeta|bob"), rows(workspace._Content));
         delete("3");
         assertEquals("MessageBox Some of your workspaces are not empty.: Please empty these workspaces before deleting them:  W2", lastRecord(alice));
         delete("0");
@@ -69,9 +71,11 @@ class DeleteAndShareTest {
         assertEquals(List.of("|W1|Workspace deleted."), rows(confirm.find("_TabWsToDelete")));
         assertFalse(confirm.find("_buttonYes").getVisibility());
         assertNull(access.getAllFromWorkspace(w1));
-        assertEquals(List.of("Foreign|bob", "My Network|alice", "W2|alice"), rows(workspace._Content));
+        assertEquals(List.of("Foreign|bob", "My Network|alice", "W2|alice", "Zeta|bob"), rows(workspace._Content));
 
         workspace._Content.fire("doubleClick", "0");
+        assertEquals(List.of("Plan|"), rows(workspace._Content));
+        assertEquals(1, access.getAllWSChild(foreign).size());
         delete("0");
         assertEquals("MessageBox Authorization warning: You are not allowed to delete this document: Plan", lastRecord(alice));
         assertEquals(1, access.getDocsFromWSID(foreign).size());
@@ -109,13 +113,14 @@ class DeleteAndShareTest {
         PortalTestHost.workspace(bob, "Plan secret", home(bob));
         PortalTestHost.workspace(bob, "Old plans", home(bob), "alice:Read Access");
 
+        openPage(alice, "DocumentLinkCreate", home(alice));
         CATDialog page = search("Plan", "beginning with:", "", "equals to:");
         assertEquals(List.of("bob|Planning|hidden", "bob|Plans|hidden"), found(page));
-        page.find("_Workspaces").fire("select", "1");
+        page.find("_Workspaces").fire("select", "0,1");
         page.find("_AddHide").fire("activate", null);
-        assertNull(page(alice));
+        assertEquals("DocumentLinkCreate", page(alice).getName());
         assertTrue(access.IsWSExistInWSHome(home(alice), plans));
-        assertEquals(List.of("My Network|alice", "Plans|bob"), rows(workspace._Content));
+        assertEquals(List.of("My Network|alice", "Planning|bob", "Plans|bob"), rows(workspace._Content));
 
         page = search("lans", "ending with:", "b", "beginning with:");
         assertEquals(List.of("bob|Old plans|hidden", "bob|Plans|shown"), found(page));

@@ -18,8 +18,8 @@ import java.util.Vector;
 
 import static com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.PortalTestHost.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class WorkspaceTreeTest {
 
@@ -92,7 +92,7 @@ class WorkspaceTreeTest {
                 "    + Search (icons/small/I_PNRFavFolder.gif)",
                 "      Readme (icons/small/I_PNRFavRef.gif)",
                 "      report (icons/small/I_PDF.gif)"), shown());
-        assertFalse(access.IsWSExistInWSHome(home, secret));
+        assertTrue(access.IsWSExistInWSHome(home, secret));
 
         ENOVWorkspaceTreeModel model = (ENOVWorkspaceTreeModel) tree.getKeyModel();
         assertEquals(home, model.getFatherKey(tree.findKey("My Network")));
