@@ -45,13 +45,14 @@ import java.util.List;
  *                                  licence check refuses the page itself) on the user's home
  *   tree                           build the workspace tree as the WorkspaceTree page does past its
  *                                  licence check; its nodes are named by their labels
- *   set WIDGET TEXT                type into a text field, or choose in a combo ("true"/"false" for
- *                                  a check box, the title of a label)
+ *   set WIDGET TEXT                type into a text field (no TEXT empties it), or choose in a combo
+ *                                  ("true"/"false" for a check box, the title of a label)
  *   select WIDGET ROWS             select table rows, e.g. 0,2, or the tree node of that label
  *   fire WIDGET EVENT [ARGUMENT]   e.g. fire _Submit activate, fire _Content toolbar Create,
  *                                  fire _Content cellMenu Edit, fire _Content doubleClick 1,
  *                                  fire _tree expand My Network, fire _tree command SetAsCurrent
  *   grant WIDGET USER RIGHT        in an ACL editor, e.g. grant _ACLEditor bob Read Access
+ *   revoke WIDGET USER RIGHT       in an ACL editor, e.g. revoke _ACLEditor bob Write Access
  *   upload WIDGET CLIENTPATH FILE  upload the local FILE as the user's file CLIENTPATH
  *   close                          close the page on top
  */
@@ -132,7 +133,7 @@ public class PortalStart {
             case "set":
                 CATDialog widget = widget(words[1]);
                 if (widget instanceof CATTextField) {
-                    widget.fire("modify", rest);
+                    widget.fire("modify", rest == null ? "" : rest);
                 } else if (widget instanceof CATComboBox) {
                     widget.fire("select", rest);
                 } else if (widget instanceof CATCheckBox) {
@@ -150,8 +151,9 @@ public class PortalStart {
                 widget(words[1]).fire(event[0], "expand".equals(event[0]) ? node(words[1], event[1]) : event.length > 1 ? event[1] : null);
                 break;
             case "grant":
+            case "revoke":
                 int right = rest.indexOf(' ');
-                ((CATACLEditor) widget(words[1])).edit(rest.substring(0, right), rest.substring(right + 1), true);
+                ((CATACLEditor) widget(words[1])).edit(rest.substring(0, right), rest.substring(right + 1), "grant".equals(words[0]));
                 break;
             case "upload":
                 String[] files = rest.split(" ", 2);

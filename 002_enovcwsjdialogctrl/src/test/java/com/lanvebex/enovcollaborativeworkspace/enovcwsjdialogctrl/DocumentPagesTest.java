@@ -66,15 +66,15 @@ class DocumentPagesTest {
 
     @Test
     void anUploadedDocumentIsStoredAndShown() throws Exception {
-        openPage(alice, "DocumentCreate", home);
+        workspace._Content.fire("toolbar", "Add document");
         page(alice).find("_Submit").fire("activate", null);
-        assertEquals("ErrorBox DocumentCreate: no_document_selected", lastRecord(alice));
+        assertEquals("ErrorBox DocumentCreate: Please choose a document to upload.", lastRecord(alice));
 
         ((CATUploadButton) page(alice).find("_Upload")).upload("C:\\docs\\report.pdf", "%PDF report".getBytes());
         assertEquals("_Name: report", shown(page(alice).find("_Name")));
         page(alice).find("_Submit").fire("activate", null);
         assertNull(page(alice));
-        workspace.onRefresh(workspace._Content, null, null);
+        workspace._Content.fire("toolbar", "Refresh");
         assertEquals(List.of("My Network|alice", "report|"), rows(workspace._Content));
         String myNetwork = access.getWIDFromTypeWorkspace("MyNetwork", "alice");
         ENOVMap stored = (ENOVMap) access.getDocsFromWSID(myNetwork).elementAt(0);

@@ -124,6 +124,7 @@ class TreeActionsTest {
         assertEquals("WorkspaceDeleteConfirm", page(alice).getName());
         page(alice).find("_buttonYes").fire("activate", null);
         assertEquals(List.of("|Gear|Bookmark deleted."), rows(page(alice).find("_TabWsToDelete")));
+        assertNull(tree.findKey("Gear"));
         assertNull(WECServices.restoreWEC(alice, gear));
         page(alice).find("_buttonNo").fire("activate", null);
 

@@ -17,6 +17,7 @@ import java.util.Vector;
 import static com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.PortalTestHost.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 public class WorkspacePageTest {
 
@@ -49,6 +50,7 @@ public class WorkspacePageTest {
         pages(alice).stack("ENOVWorkspaceSimpleIntegration", null);
         assertNull(page(alice));
         assertEquals("ErrorBox ENOVWorkspaceSimpleIntegration: No licence for W3N.prd", lastRecord(alice));
+        assertThrows(IllegalStateException.class, () -> pages(alice).stack("ENOVWorkspaceHome", null));
 
         ENOVWorkspaceHome home = new ENOVWorkspaceHome(pages(alice).getWindow(), "WorkspaceHome");
         home.onHookup(null, new ENOVWorkspaceNotification(new Vector(List.of("Projects", "id"))), null);
@@ -66,7 +68,7 @@ public class WorkspacePageTest {
         String home = home(alice);
         String alpha = PortalTestHost.workspace(alice, "Alpha", home);
         access.CreateDoc("Workspace|default|Reference#Document_ID#1|link", "Readme", "http://example.org/readme", home, "alice", "NOCHECK-OUT", null);
-        workspace.onRefresh(workspace._Content, null, null);
+        workspace._Content.fire("toolbar", "Refresh");
         assertEquals(List.of("Alpha|alice", "My Network|alice", "Readme|"), rows(workspace._Content));
 
         Listener titles = new Listener();

@@ -1,7 +1,8 @@
 // Stand-in for the portal platform's class CATDocumentManager: the pages of a session's window.
 // stack(page, document) builds the page from its dialog definition, gives it its document, shows it
 // on top and calls its creation callback; a page whose creation fails is shown as an error box and
-// does not open. Message boxes, error boxes, URL windows, browser bookmarks and the pages of other
+// does not open. Only a definition that names a class or a controller is a page; the others are
+// layouts that pages build, refused like an unknown page. Message boxes, error boxes, URL windows, browser bookmarks and the pages of other
 // applications are recorded, in order, for the host to show.
 package com.lanvebex.catjdialog;
 
@@ -50,6 +51,9 @@ public class CATDocumentManager {
     public void stack(String pageName, String document) {
         window.getSession().makeCurrent();
         CATXMLNode definition = CATDialog.definition(pageName);
+        if (definition.getAttributeValue("class") == null && definition.getAttributeValue("controller") == null) {
+            throw new IllegalStateException("no page " + pageName);
+        }
         CATDialog page;
         Object target;
         try {
@@ -59,7 +63,7 @@ public class CATDocumentManager {
             } else {
                 page = new CATDialog(window, pageName);
                 String controller = definition.getAttributeValue("controller");
-                target = controller == null ? page : Class.forName(controller).getDeclaredConstructor().newInstance();
+                target = Class.forName(controller).getDeclaredConstructor().newInstance();
                 page.build(pageName, target);
             }
         } catch (ReflectiveOperationException e) {

@@ -1,6 +1,6 @@
 // Stand-in for the portal platform's class CATTree: shows the nodes of its key model from the root,
 // the children of the expanded nodes, keeping what it read of each node until the model refreshes
-// it. Events: "expand" and "select" (argument: a node key), "command" (argument: a command of the
+// that node or one it shows it under. Events: "expand" and "select" (argument: a node key), "command" (argument: a command of the
 // contextual menu of the selected node, which the menu's OnMenuCommand, if it has one, carries out).
 package com.lanvebex.catjdialog;
 
@@ -42,7 +42,10 @@ public class CATTree extends CATDialog {
     }
 
     void refreshNode(String key) {
-        nodes.remove(key);
+        CATTreeNodeInfo node = nodes.remove(key);
+        for (int i = 0; node != null && node.getChildrenKeys() != null && i < node.getChildrenKeys().length; i++) {
+            refreshNode(node.getChildrenKeys()[i]);
+        }
     }
 
     /** The node as the tree shows it. */
