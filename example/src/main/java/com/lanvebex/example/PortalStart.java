@@ -50,6 +50,7 @@ import java.util.List;
  *   select WIDGET ROWS             select table rows, e.g. 0,2, or the tree node of that label
  *   fire WIDGET EVENT [ARGUMENT]   e.g. fire _Submit activate, fire _Content toolbar Create,
  *                                  fire _Content cellMenu Edit, fire _Content doubleClick 1,
+ *                                  fire _Content link 1 (follows the link of row 1's name cell),
  *                                  fire _tree expand My Network, fire _tree command SetAsCurrent
  *   grant WIDGET USER RIGHT        in an ACL editor, e.g. grant _ACLEditor bob Read Access
  *   revoke WIDGET USER RIGHT       in an ACL editor, e.g. revoke _ACLEditor bob Write Access

@@ -1,6 +1,7 @@
 package com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl;
 
 import com.lanvebex.PPRNBbase.uid.PortalUID;
+import com.lanvebex.PPRNBbase.utils.EncodeDecodeString;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATLabel;
 import com.lanvebex.catjdialog.CATUploadButton;
@@ -80,6 +81,10 @@ class DocumentPagesTest {
         ENOVMap stored = (ENOVMap) access.getDocsFromWSID(myNetwork).elementAt(0);
         assertEquals("pdf", access.getArgs(stored, "Document_Mimetype"));
         assertArrayEquals("%PDF report".getBytes(), CATUtilities.decodeBinary(access.getContentFromDocument(access.getArgs(stored, "Document_ID"))));
+        String bookmark = access.getArgs((ENOVMap) access.getDocsFromWSID(home).elementAt(0), "Document_ID");
+        assertEquals("Bookmark", PortalUID.getPortalUID(bookmark).getID().split("#")[0]);
+        workspace._Content.fire("link", "1");
+        assertEquals("URLWindow _Content 800x600 http://portal.test/portal/FFDocAccess?DOCID=" + EncodeDecodeString.encode(bookmark), lastRecord(alice));
     }
 
     @Test

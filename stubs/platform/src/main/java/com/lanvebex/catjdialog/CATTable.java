@@ -1,7 +1,8 @@
 // Stand-in for the portal platform's class CATTable: rows of its model, a toolbar and a selection.
 // It shows the model's content as it was when the model was set or last refreshed. Events:
 // "select" (argument: the selected rows, e.g. "0,2"), "toolbar" and "cellMenu" (argument: a command
-// of the toolbar, or of the contextual menu of the first selected row), "doubleClick" (a row).
+// of the toolbar, or of the contextual menu of the first selected row), "doubleClick" (a row) and
+// "link" (a row: its name cell's link, when the model gives one, opens in a URL window of the host).
 package com.lanvebex.catjdialog;
 
 import java.util.ArrayList;
@@ -106,6 +107,12 @@ public class CATTable extends CATDialog {
                 return new CATMenuNotification(argument);
             case "doubleClick":
                 return new CATCellActionNotification(Integer.parseInt(argument));
+            case "link":
+                String link = model instanceof CATTableModelTypeEx ? ((CATTableModelTypeEx) model).getLink(Integer.parseInt(argument), 0) : null;
+                if (link != null && !link.isEmpty()) {
+                    CATSessionManager.getSessionManager(getSession()).newURLWindow(getName(), link, new CATSize(800, 600));
+                }
+                return super.notification(event, argument);
             default:
                 return super.notification(event, argument);
         }
