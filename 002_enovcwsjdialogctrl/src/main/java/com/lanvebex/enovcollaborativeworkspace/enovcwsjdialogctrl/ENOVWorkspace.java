@@ -462,8 +462,9 @@ public class ENOVWorkspace extends PPRWidgetDialog
                     _trace.println("aclFile="+aclFile);
                 }
             	
-            	// When the workspace stores no ACL, _acl keeps whatever an earlier workspace
-            	// unstreamed. Ownership still grants rights through the checks elsewhere.
+            	// A workspace that stores no ACL gets an empty one, not an earlier workspace's.
+            	// Ownership still grants rights through the checks elsewhere.
+            	_acl = new CATACL();
             	if( aclFile != null )
             	{
                     ENOVBLOBUtil util = new ENOVBLOBUtil(debug);
@@ -553,6 +554,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                         _trace.println("aclFile="+aclFile);
                     }
 			    	
+			    	_acl = new CATACL();
 			    	if( aclFile != null )
 			    	{
 			    		ENOVBLOBUtil util = new ENOVBLOBUtil(debug);
@@ -761,6 +763,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                         _trace.println("aclFile="+aclFile);
                     }
 			    	
+			    	_acl = new CATACL();
 			    	if( aclFile != null )
 			    	{
 			    		ENOVBLOBUtil util = new ENOVBLOBUtil(debug);

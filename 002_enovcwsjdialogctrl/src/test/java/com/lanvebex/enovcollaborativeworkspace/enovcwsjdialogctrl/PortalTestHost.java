@@ -20,6 +20,9 @@ import com.lanvebex.workspacews.WorkspaceWebService;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +59,17 @@ class PortalTestHost {
         CATEnvironment admin = new CATEnvironment(session.getEnv().getName());
         admin.setValue("CATUserSettingPath", "Administrator");
         new CATSetting(admin, true).setString("WorkspaceDBConfig", key, value, 0);
+    }
+
+    /** Changes the database under the folder as another program sharing it would. */
+    static void sql(Path folder, String sql, Object... values) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:h2:" + folder.resolve("db"));
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            statement.executeUpdate();
+        }
     }
 
     static PPRAccess access(CATSession session) {

@@ -108,6 +108,15 @@ class WorkspaceCreateAndPropertiesTest {
         page(alice).find("_Submit").fire("activate", null);
         assertEquals(List.of("Child|alice"), rows(alicesPage._Content));
         assertEquals(List.of("alice@example.org", "carol@example.org"), List.copyOf(mails().keySet()));
+
+        String plain = PortalTestHost.workspace(bob, "Plain", home(bob));
+        sql(folder, "UPDATE WORKSPACE SET Workspace_ACL = NULL WHERE Workspace_ID = ?", plain);
+        alicesPage.setWIDFirst(plain);
+        alicesPage._Content.fire("toolbar", "Add document");
+        assertEquals("MessageBox Authorization warning: You have not the right to add a document in this workspace.", lastRecord(alice));
+        alicesPage._Content.fire("toolbar", "Create");
+        assertEquals("MessageBox Authorization warning: You have not the right to add a workspace in this workspace.", lastRecord(alice));
+        assertNull(page(alice));
     }
 
     @Test
