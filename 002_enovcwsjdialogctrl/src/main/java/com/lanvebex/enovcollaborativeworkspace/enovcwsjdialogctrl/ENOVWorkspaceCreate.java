@@ -21,10 +21,9 @@ import com.lanvebex.enovcollaborativeworkspace.enovcwsinterfaces.PPRAccessFactor
 import com.lanvebex.enovcollaborativeworkspace.enovcwsutils.ENOVMailLauncher;
 import com.lanvebex.enovcollaborativeworkspace.enovcwsutils.GUIDGenerator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -105,8 +104,7 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
                     if (_trace.isActivated()) {
                         _trace.println("Ds onSave");
                     }
-                    oStream = new PipedOutputStream();
-                    PipedInputStream temp_ips = new PipedInputStream((PipedOutputStream) oStream);
+                    oStream = new ByteArrayOutputStream();
                     _acl.stream(oStream);
                     oStream.flush();
                     oStream.close();
@@ -129,12 +127,6 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
                     PortalUID _pUIDWIDFather = PortalUIDServices.convertToUID(WID_FATHER);
                     ((CATCallbackSource) CATHookup.getHookup(dial.getSession())).sendNotification(new PPRTreeNotification(
                             _pUIDWIDFather, 1));
-
-                    
-                    //
-                    // Closing stream
-                    //
-                    temp_ips.close();
 
                     // Mail goes out only after the create call has returned. An IOException before
                     // this point skips it.

@@ -25,10 +25,9 @@ import com.lanvebex.enovcollaborativeworkspace.enovcwsutils.GUIDGenerator;
 import com.lanvebex.enovfederationaccess.enovfedeutils.ENOVMap;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -127,8 +126,7 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
                     if (_trace.isActivated()) {
                         _trace.println("Ds onSave");
                     }
-                    oStream = new PipedOutputStream();
-                    PipedInputStream temp_ips = new PipedInputStream((PipedOutputStream) oStream);
+                    oStream = new ByteArrayOutputStream();
                     _acl.stream(oStream);
 
 
@@ -146,8 +144,6 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
 
                     oStream.flush();
                     oStream.close();
-
-                    temp_ips.close();
 
                     mailLaunch(dial);
 

@@ -24,10 +24,9 @@ import com.lanvebex.enovcollaborativeworkspace.enovcwsutils.ENOVMailLauncher;
 import com.lanvebex.enovfederationaccess.enovfedeutils.ENOVMap;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -156,13 +155,11 @@ public class ENOVWorkspaceProperties {
         if(!WSNewName.equals(PPRAccessFactory.getAccess().getArgs(WSProperties, "Workspace_Name")))
            PPRAccessFactory.getAccess().UpdateWSName(WSID, WSNewName);
         try{
-	  oStream = new PipedOutputStream();
-	  // the output pipe must be connected before the ACL can be streamed into it
-	  PipedInputStream pin = new PipedInputStream((PipedOutputStream)oStream);
+	  oStream = new ByteArrayOutputStream();
         _acl.stream(oStream);
 	  oStream.flush();
           oStream.close();
-          // The stored ACL is the _acl object itself; the piped stream is not read here.
+          // The stored ACL is the _acl object itself; the streamed bytes are not read here.
           PPRAccessFactory.getAccess().UpdateWSACL(WSID, _acl);
         if(_trace.isActivated())
         _trace.println("Vector name="+name);

@@ -8,6 +8,7 @@ import com.lanvebex.catjsystem.CATACL;
 import com.lanvebex.catjsystem.CATSecurityToken;
 import com.lanvebex.catjsystem.CATSession;
 import com.lanvebex.catjsystem.catjsyadmin.CATACLEditor;
+import com.lanvebex.catjsystem.catjsypo.CATIUser;
 import jakarta.mail.internet.MimeMessage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,7 @@ import java.util.TreeMap;
 import static com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl.PortalTestHost.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class WorkspaceCreateAndPropertiesTest {
@@ -117,6 +120,37 @@ class WorkspaceCreateAndPropertiesTest {
         alicesPage._Content.fire("toolbar", "Create");
         assertEquals("MessageBox Authorization warning: You have not the right to add a workspace in this workspace.", lastRecord(alice));
         assertNull(page(alice));
+    }
+
+    @Test
+    void anAclLongerThanAKibibyteIsStoredByEachDialog() {
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            for (int i = 0; i < 60; i++) {
+                alice.getPO().addUser(new CATIUser("member" + i, "member" + i, "Member " + i, "member" + i + "@example.org"));
+            }
+            ENOVWorkspace workspace = workspace(alice);
+            workspace._Content.fire("toolbar", "Create");
+            page(alice).find("_TextField1").fire("modify", "Team");
+            for (int i = 0; i < 60; i++) {
+                ((CATACLEditor) page(alice).find("_ACLEditor")).edit("member" + i, "Read Access", true);
+            }
+            page(alice).find("_Submit").fire("activate", null);
+            assertEquals(List.of("My Network|alice", "Team|alice"), rows(workspace._Content));
+
+            workspace._Content.fire("doubleClick", "1");
+            workspace._Content.fire("toolbar", "Create");
+            page(alice).find("_TextField1").fire("modify", "Sub");
+            page(alice).find("_Submit").fire("activate", null);
+            assertEquals(List.of("Sub|alice"), rows(workspace._Content));
+
+            workspace._Content.fire("toolbar", "Back");
+            workspace._Content.fire("select", "1");
+            workspace._Content.fire("cellMenu", "Edit");
+            page(alice).find("_WSNameTextField").fire("modify", "Team 2");
+            page(alice).find("_SubmitBtn").fire("activate", null);
+            assertNull(page(alice));
+            assertEquals(List.of("My Network|alice", "Team 2|alice"), rows(workspace._Content));
+        });
     }
 
     @Test
