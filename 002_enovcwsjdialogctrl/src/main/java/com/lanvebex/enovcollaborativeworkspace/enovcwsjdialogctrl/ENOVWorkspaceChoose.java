@@ -614,7 +614,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
            
             _trace.printStackTrace(e);
         }
-        return null;
+        return new CATACL();
     }
 
 }

@@ -769,7 +769,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
   /**
    * Reads the workspace's "Workspace_ACL" attribute, decodes it and rebuilds the ACL from it. Any
-   * failure is logged and null is returned.
+   * failure is logged and an empty ACL, granting nothing, is returned.
    */
   private CATACL getAcl(ENOVMap aWSMap) {
 
@@ -786,7 +786,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
     } catch (Exception ex) {
       _trace.printStackTrace(ex);
     }
-    return null;
+    return new CATACL();
 
   }
 

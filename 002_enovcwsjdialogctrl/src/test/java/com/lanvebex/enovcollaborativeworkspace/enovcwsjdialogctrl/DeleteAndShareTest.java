@@ -111,6 +111,7 @@ class DeleteAndShareTest {
         String plans = PortalTestHost.workspace(bob, "Plans", home(bob), "alice:Read Access");
         PortalTestHost.workspace(bob, "Planning", home(bob), "alice:Write Access");
         PortalTestHost.workspace(bob, "Plan secret", home(bob));
+        sql(folder, "UPDATE WORKSPACE SET Workspace_ACL = NULL WHERE Workspace_ID = ?", PortalTestHost.workspace(bob, "Plan without ACL", home(bob), "alice:Read Access"));
         PortalTestHost.workspace(bob, "Old plans", home(bob), "alice:Read Access");
 
         openPage(alice, "DocumentLinkCreate", home(alice));

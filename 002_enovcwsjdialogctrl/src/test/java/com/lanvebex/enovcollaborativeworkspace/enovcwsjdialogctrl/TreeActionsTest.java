@@ -150,6 +150,7 @@ class TreeActionsTest {
 
     @Test
     void pagesOpenAfterTheRightsChecks() throws Exception {
+        sql(folder, "UPDATE WORKSPACE SET Workspace_ACL = NULL WHERE Workspace_ID = ?", alpha);
         command((String) null, "CreateWS");
         assertEquals("WorkspaceCreate", page(alice).getName());
         for (String[] action : new String[][] {{"CreateWS", "WorkspaceCreateChild"}, {"AddLink", "DocumentLinkCreate"}, {"EditWS", "WorkspaceProperties"}}) {
