@@ -451,7 +451,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
         try
         {
              // Only an exact "equals to" match on the user's own ID skips the query. args then
-             // stays empty, the table is not rebuilt, and the "no results" warning at the end is
+             // stays empty, the table is emptied, and the "no results" warning at the end is
              // suppressed in favour of this one.
              if (IDUser.equals(TextOwnerID))
                 _WarningLabel.setTitle(dSource.getNLS("Warning1", "you are the researched owner"));
@@ -509,9 +509,10 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                 }
 
             }
-                    // A new model is built so the table reads the refilled lists.
-                    initializeTable(dialog);
                 }
+                // A new model is built so the table reads the refilled lists, also when they
+                // stay empty.
+                initializeTable(dialog);
                 if (!(IDUser.equals(TextOwnerID)) && ((WSID.size() == 0)))
                 _WarningLabel.setTitle(dSource.getNLS("Warning2", "no results"));
 

@@ -140,8 +140,12 @@ class DeleteAndShareTest {
         page.find("_NameWSValue").fire("modify", "Plans");
         page.find("_Combo1").fire("select", "equals to:");
         page.find("_Search").fire("activate", null);
+        assertEquals(List.of("bob|Plans|hidden"), found(page));
         page.find("_Workspaces").fire("select", "0");
         page.find("_Workspaces").fire("cellMenu", "Properties");
         assertEquals("WorkspacePropView", page(alice).getName());
+        page.find("_NameWSValue").fire("modify", "zzz");
+        page.find("_Search").fire("activate", null);
+        assertEquals(List.of(), found(page));
     }
 }
