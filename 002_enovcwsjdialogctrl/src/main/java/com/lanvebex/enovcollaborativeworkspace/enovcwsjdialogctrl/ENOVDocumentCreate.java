@@ -221,8 +221,9 @@ public class ENOVDocumentCreate {
 			
 			String strStatus = (status == null) ? null : status.getStatus();
        		if((strStatus != null) && (strStatus.toLowerCase().indexOf("failed")!=-1)) {
-                // A failed status is only traced
+                // A failed status is traced and shown to the user
                 _trace.println("createTemporaryCtxtWS error ="+strStatus);
+                CATDocumentManager.getDocumentManager(caller).errorBox(new CATError("FavoritesDocumentCreate", strStatus), "ENOVDocumentCreate", (1 << 1));
              } else {
                  Identifier[] ids = idHolder.getValue();
                  if( ids != null && ids.length > 0 ) {

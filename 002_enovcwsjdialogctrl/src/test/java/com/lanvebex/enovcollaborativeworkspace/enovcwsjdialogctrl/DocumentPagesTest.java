@@ -85,6 +85,12 @@ class DocumentPagesTest {
         assertEquals("Bookmark", PortalUID.getPortalUID(bookmark).getID().split("#")[0]);
         workspace._Content.fire("link", "1");
         assertEquals("URLWindow _Content 800x600 http://portal.test/portal/FFDocAccess?DOCID=" + EncodeDecodeString.encode(bookmark), lastRecord(alice));
+
+        access.deleteWS(myNetwork);
+        workspace._Content.fire("toolbar", "Add document");
+        ((CATUploadButton) page(alice).find("_Upload")).upload("C:\\docs\\notes.txt", "notes".getBytes());
+        page(alice).find("_Submit").fire("activate", null);
+        assertEquals("ErrorBox ENOVDocumentCreate: failed: no folder mynetwork for alice", lastRecord(alice));
     }
 
     @Test
