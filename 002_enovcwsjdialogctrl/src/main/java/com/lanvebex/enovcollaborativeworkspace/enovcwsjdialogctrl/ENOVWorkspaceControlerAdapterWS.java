@@ -539,23 +539,23 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                   if (aPortalUID[i].getID().startsWith("Document")) {
                     Hashtable hash = null;
                     // The mimetype is appended as the file extension: title "spec" with mimetype
-                    // "pdf" gives FFDocAccess/spec.pdf?DOCID=..., with the file name encoded.
+                    // "pdf" gives FFDocAccess/spec.pdf?DOCID=..., the file name and the ID encoded.
                     if (mimetype != null)
                       link = CATServletManager.getURI(session,
                           "FFDocAccess/" + EncodeDecodeString.encode(title + "." + mimetype) + "?DOCID="
-                              + aPortalUID[i].toString());
+                              + EncodeDecodeString.encode(aPortalUID[i].toString()));
                     else
                       link = CATServletManager.getURI(session,
-                          "FFDocAccess/" + EncodeDecodeString.encode(title) + "?DOCID=" + aPortalUID[i].toString());
+                          "FFDocAccess/" + EncodeDecodeString.encode(title) + "?DOCID=" + EncodeDecodeString.encode(aPortalUID[i].toString()));
                   }
                 } else {
                   Hashtable hash = null;
                   if (mimetype != null)
                     link = CATServletManager.getURI(session,
-                        "FFDocAccess/" + EncodeDecodeString.encode(title + "." + mimetype) + "?DOCID=" + puid.toString());
+                        "FFDocAccess/" + EncodeDecodeString.encode(title + "." + mimetype) + "?DOCID=" + EncodeDecodeString.encode(puid.toString()));
                   else
                     link = CATServletManager.getURI(session,
-                        "FFDocAccess/" + EncodeDecodeString.encode(title) + "?DOCID=" + puid.toString());
+                        "FFDocAccess/" + EncodeDecodeString.encode(title) + "?DOCID=" + EncodeDecodeString.encode(puid.toString()));
                 }
 
                 // turn a UNC path into a file URL

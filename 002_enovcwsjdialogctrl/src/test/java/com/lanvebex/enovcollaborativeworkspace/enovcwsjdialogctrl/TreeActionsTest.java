@@ -145,7 +145,7 @@ class TreeActionsTest {
         new ENOVWorkspaceControlerAdapterWS().getActionController(alice, "WorkspaceTree", "Open", new PortalUID[] {PortalUID.getPortalUID(tree.findKey("report"))});
         assertEquals("URLWindow win0 800x600 http://portal.test/portal/FFDocAccess?DOCID=" + EncodeDecodeString.encode(tree.findKey("report")), lastRecord(alice));
         command("report", "AddToFavorite");
-        assertEquals("Bookmark report http://portal.test/portal/FFDocAccess/report.pdf?DOCID=Workspace|default|Document#Document_ID#d|pdf", lastRecord(alice));
+        assertEquals("Bookmark report http://portal.test/portal/FFDocAccess/report.pdf?DOCID=Workspace%7Cdefault%7CDocument%23Document_ID%23d%7Cpdf", lastRecord(alice));
     }
 
     @Test
