@@ -514,9 +514,9 @@ public class
                     Home_StorageID = PPRAccessFactory.getAccess(_session).CreateWorkspaceHomeIfNotExist(storage_username,
                             home_puid.toString());
                 } catch (Exception e) {
-                    // Here the result is null rather than an empty Vector, and the workspace
-                    // children gathered so far are discarded.
-                    return null;
+                    // The result is then an empty Vector: the workspace children gathered so far
+                    // are discarded.
+                    return new Vector();
                 }
                 if (Home_StorageID != null) {
                     ENOVContainer Admin_temp_c = com.lanvebex.enovcollaborativeworkspace.enovcwsinterfaces.PPRAccessFactory.getAccess(_session).getAllWSChild(Home_StorageID);

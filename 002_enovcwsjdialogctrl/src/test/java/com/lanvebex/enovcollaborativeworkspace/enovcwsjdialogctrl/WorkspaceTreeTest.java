@@ -82,7 +82,7 @@ class WorkspaceTreeTest {
     }
 
     @Test
-    void theHomeShowsReadableWorkspacesAdministratorFoldersAndDocuments() {
+    void theHomeShowsReadableWorkspacesAdministratorFoldersAndDocuments() throws Exception {
         assertEquals(List.of("_tree",
                 "  - alice Home (icons/small/I_PNRFavCurrent.gif)",
                 "    + My Network (icons/small/I_PNRFavFolder.gif)",
@@ -105,6 +105,11 @@ class WorkspaceTreeTest {
         PortalTestHost.workspace(alice, "Projects", home);
         CATHookup.getHookup(alice).sendNotification(new ENOVWorkspaceNotification(new Vector(List.of("", home))));
         assertEquals("    + Projects (icons/small/I_PNRFavFolder.gif)", shown().get(3));
+
+        sql(folder, "DELETE FROM WORKSPACE WHERE Workspace_OwnerID = 'Administrator'");
+        sql(folder, "ALTER TABLE WORKSPACE ADD CHECK (Workspace_OwnerID <> 'Administrator')");
+        tree = tree(alice)._tree;
+        assertEquals(List.of("_tree", "  - alice Home (icons/small/I_PNRFavCurrent.gif)"), shown());
     }
 
     @Test
