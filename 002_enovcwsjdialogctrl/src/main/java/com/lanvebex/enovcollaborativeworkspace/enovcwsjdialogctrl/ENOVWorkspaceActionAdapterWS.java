@@ -87,9 +87,9 @@ public class ENOVWorkspaceActionAdapterWS implements ActionAdapterContextIF {
 		    if(params!=null) source = (String)params.get("source");
 		    if(_trace.isActivated()) _trace.println("source="+params);
     	   // Nodes neither from the Workspace adapter nor carrying source=Workspace can only get
-    	   // Bookmark, and none if their adapter is Collaboration or wec.
+    	   // Bookmark, and none if their adapter is Collaboration or wec or they have no type.
     	   if(!((Node[i].getAdapter()).equals("Workspace")||(source!=null&& source.equals("Workspace")))){
-    		   if(!((Node[i].getAdapter()).equals("Collaboration")||(Node[i].getAdapter()).equals("wec"))&&(Node[i].getType()!=null||(Node[i].getType()).equals(""))){
+    		   if(!((Node[i].getAdapter()).equals("Collaboration")||(Node[i].getAdapter()).equals("wec"))&&(Node[i].getType()!=null&&!(Node[i].getType()).equals(""))){
     			   actionID="Bookmark";
     			   if(! Remplissage.contains(actionID)){
     				   Remplissage.addElement(actionID);     

@@ -128,6 +128,9 @@ class WorkspaceTreeTest {
         WorkspaceMenuModel other = (WorkspaceMenuModel) ((ENOVWorkspaceTreeModel) tree.getKeyModel()).getContextualMenu(
                 PortalUID.getPortalUID("PLM", "default", "Part#1", "Part").toString());
         assertEquals(List.of("Bookmark"), java.util.Collections.list(other.getItems(null, null)));
+        WorkspaceMenuModel untyped = (WorkspaceMenuModel) ((ENOVWorkspaceTreeModel) tree.getKeyModel()).getContextualMenu(
+                PortalUID.getPortalUID("PLM", "default", "Part#2", null).toString());
+        assertEquals(List.of(), java.util.Collections.list(untyped.getItems(null, null)));
         String bookmark = PortalUID.getPortalUID("Workspace", "default", "Bookmark#Document_ID#b", "Part").toString();
         access.CreateDoc(bookmark, "Part 1", "PLM|default|Part#1|Part", home, "alice", "NOCHECK-OUT", "Part");
         assertEquals(List.of("Delete"), tree.getContextualMenuItems(bookmark + "?Nickname=Part%201"));
