@@ -57,9 +57,10 @@ public class WorkspaceMenuModel extends ActionMenuModel
             return;
         }
 
-        // iSelection must not be null here, because its length is read directly.
-        PortalUID[] realUids = new PortalUID[iSelection.length];
-        for (int i = 0; i < realUids.length; i++)
+        // A null selection, which the rights check accepts, is passed on as null, as
+        // getActionController does.
+        PortalUID[] realUids = iSelection == null ? null : new PortalUID[iSelection.length];
+        for (int i = 0; realUids != null && i < realUids.length; i++)
         {
             realUids[i] = iSelection[i];
 

@@ -138,6 +138,8 @@ class TreeActionsTest {
     void documentsOpenOrGoToTheBrowserFavorites() {
         command("Readme", "Open");
         assertEquals("URLWindow win0 800x600 http://example.org/readme", lastRecord(alice));
+        ((WorkspaceMenuModel) ((ENOVWorkspaceTreeModel) tree.getKeyModel()).getContextualMenu(tree.findKey("Share"))).activateAction(tree, 0, 0, null);
+        assertEquals("URLWindow win0 800x600 \\\\server\\share\\d.txt", lastRecord(alice));
         command("Readme", "AddToFavorite");
         assertEquals("Bookmark Readme http://example.org/readme", lastRecord(alice));
         command("Share", "AddToFavorite");
