@@ -169,8 +169,9 @@ public class WEC
   {
     // Only buffers strictly larger than MAX_SIZE_FOR_INTERNAL go to the persistency layer. A
     // 1024-byte buffer is never uploaded here and stays in memory, while a 1025-byte one is
-    // uploaded. The results block below follows the same rule.
-    if ( needSpecCommit && specStorage != null && specStorage.length>MAX_SIZE_FOR_INTERNAL )
+    // uploaded. A buffer that replaces an externally stored one removes it and drops its ID. The
+    // results block below follows the same rule.
+    if ( needSpecCommit && specStorage != null && (specStorage.length>MAX_SIZE_FOR_INTERNAL || specID!=null) )
     {
       try
       {
@@ -178,13 +179,13 @@ public class WEC
         dd.setData(specStorage);
         // Delete previous version, if any
         PersistencyService srv = PersistencyService.getPersistencyService(ssn);
-        if ( specID!=null )
+        if ( srv!=null && specID!=null )
         {
           try
           {
             srv.removeDocument(ssn, specID);
-            // The ID is cleared only when removal succeeds. A failed removal is ignored and the
-            // upload below still replaces specID, so the old document is no longer referenced.
+            // The ID is cleared only when removal succeeds. A failed removal is ignored and specID
+            // is still replaced below, so the old document is no longer referenced.
             specID = null;
           }
           catch (PersistencyException e)
@@ -192,9 +193,13 @@ public class WEC
             // well.. we've tried.    
           }
         }
-        if ( srv != null )
+        if ( srv != null && specStorage.length>MAX_SIZE_FOR_INTERNAL )
         {
           specID = srv.uploadDocument(ssn, getName() + "_SPECS", dd);
+        }
+        else
+        {
+          specID = null;
         }
       }
       catch (PersistencyException e)
@@ -206,7 +211,7 @@ public class WEC
     // set, so the next commit retries the upload. For small or null buffers it is cleared without
     // any upload.
     needSpecCommit = false;
-    if ( needResultCommit && resultStorage != null && resultStorage.length>MAX_SIZE_FOR_INTERNAL )
+    if ( needResultCommit && resultStorage != null && (resultStorage.length>MAX_SIZE_FOR_INTERNAL || resultID!=null) )
     {
       try
       {
@@ -214,7 +219,7 @@ public class WEC
         dd.setData(resultStorage);
         // Delete previous version, if any
         PersistencyService srv = PersistencyService.getPersistencyService(ssn);
-        if ( resultID!=null )
+        if ( srv!=null && resultID!=null )
         {
           try
           {
@@ -226,9 +231,13 @@ public class WEC
             // well.. we've tried.    
           }
         }
-        if ( srv!=null )
+        if ( srv!=null && resultStorage.length>MAX_SIZE_FOR_INTERNAL )
         {
           resultID = PersistencyService.getPersistencyService(ssn).uploadDocument(ssn, getName() + "_RESULTS", dd);
+        }
+        else
+        {
+          resultID = null;
         }
       }
       catch (PersistencyException e)
@@ -451,10 +460,16 @@ public class WEC
       {
         DocumentStreamerIF dds = dd.getDocumentStreamer();
         dds.openStream(ssn);
-        int size = dds.getSize();
-        buffer = new byte[size];
-        dds.read(buffer, 0, size);
-        dds.closeStream(ssn);
+        try
+        {
+          int size = dds.getSize();
+          buffer = new byte[size];
+          dds.read(buffer, 0, size);
+        }
+        finally
+        {
+          dds.closeStream(ssn);
+        }
       }
       else
       {

@@ -75,10 +75,16 @@ public class WECServices
   	    try
         {
   	      dds.openStream(ctx);
-  	      int size = dds.getSize();
-  	      buffer = new byte[size];
-  	      dds.read(buffer, 0, size);
-  	      dds.closeStream(ctx);
+  	      try
+  	      {
+  	        int size = dds.getSize();
+  	        buffer = new byte[size];
+  	        dds.read(buffer, 0, size);
+  	      }
+  	      finally
+  	      {
+  	        dds.closeStream(ctx);
+  	      }
         }
   	    catch (PersistencyException e)
   	    {

@@ -88,6 +88,15 @@ class WECServicesTest {
         assertNull(store.loadDocument(session, PortalUID.getPortalUID(uid.getID())));
         assertNull(store.loadDocument(session, PortalUID.getPortalUID(contents.get("result").getContent())));
         assertNull(WECServices.restoreWEC(session, uid));
+
+        WEC external = drawing(result);
+        external.setSpecifications(session, result);
+        WEC replaced = WECServices.restoreWEC(session, WECServices.saveWEC(session, external));
+        replaced.setSpecifications(session, "new spec".getBytes(StandardCharsets.UTF_8));
+        replaced.setResults(session, "new result".getBytes(StandardCharsets.UTF_8));
+        WEC saved = WECServices.restoreWEC(session, WECServices.saveWEC(session, replaced));
+        assertArrayEquals("new spec".getBytes(StandardCharsets.UTF_8), saved.getSpecifications(session));
+        assertArrayEquals("new result".getBytes(StandardCharsets.UTF_8), saved.getResults(session));
     }
 
     @Test
