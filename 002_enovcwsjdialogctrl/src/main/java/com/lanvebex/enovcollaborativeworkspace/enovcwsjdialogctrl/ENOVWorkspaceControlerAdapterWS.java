@@ -809,7 +809,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
       // no name from the adapter: use the nickname given by the bookmark, else the ID
       Hashtable workspaceNode = aPUid.extractParameters();
       String nickName = "";
-      if (workspaceNode != null && workspaceNode.get("Nickname") != null) {
+      if (workspaceNode != null && (workspaceNode.get("Nickname") != null || workspaceNode.get("nickname") != null)) {
         nickName = (String) workspaceNode.get("Nickname");
         if (nickName == null) {
           nickName = (String) workspaceNode.get("nickname");

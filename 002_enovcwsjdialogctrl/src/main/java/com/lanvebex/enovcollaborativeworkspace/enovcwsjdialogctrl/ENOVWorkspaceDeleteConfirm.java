@@ -246,7 +246,7 @@ public class ENOVWorkspaceDeleteConfirm {
             return _MessageCatalog.get("Workspace", "DeleteTitleMessageBox4"); //"workspace as current node, cannot delete";
         }
 
-        if (!rootId.equals("1")) {
+        if (!"1".equals(rootId)) {
             return _MessageCatalog.get("Workspace", "DeleteTitleMessageBox5"); //"no root for this WS, cannot delete";
         }
 
@@ -374,7 +374,7 @@ public class ENOVWorkspaceDeleteConfirm {
         }
         catch (Exception e) {
             _trace.printStackTrace(e);
-            return null;
+            return new CATACL();
         }
     }
 
