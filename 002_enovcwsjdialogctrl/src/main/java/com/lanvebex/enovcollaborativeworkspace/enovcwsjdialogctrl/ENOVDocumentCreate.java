@@ -94,7 +94,7 @@ public class ENOVDocumentCreate {
 				temporaryFileName = _rootCache+GUIDGenerator.generate();
 				baos = new BufferedOutputStream(new FileOutputStream(new File(temporaryFileName)),4096);
 			} else {
-				baos    = (OutputStream)new ByteArrayOutputStream();
+				baos    = new ByteArrayOutputStream();
 			}
 			
 			_Upload.setTargetStream(baos);
@@ -195,7 +195,7 @@ public class ENOVDocumentCreate {
 			
 			Instance instance = def.createInstance();
 			
-			String UserName = ""+((CATDialog)_Frame).getSession().getUserID();
+			String UserName = ""+_Frame.getSession().getUserID();
 			
 			instance.setValue( nameDef, _Name.getText() );
 			instance.setValue( ownerDef, UserName );
@@ -275,9 +275,9 @@ public class ENOVDocumentCreate {
 		Title=(String)PPRAccessFactory.getAccess( caller.getSession() ).getAllFromWorkspace(WSID).get("RichAtt:Workspace_Name");
 		
 		if( Title == null ) {
-			_DialogFrame.setTitle(((CATDialog)_DialogFrame).getNLS("TitleHome",""));
+			_DialogFrame.setTitle(_DialogFrame.getNLS("TitleHome",""));
 		} else {
-			_DialogFrame.setTitle(((CATDialog)_DialogFrame).getNLS("Title","")+Title);
+			_DialogFrame.setTitle(_DialogFrame.getNLS("Title","")+Title);
 		}
 
 		_ResultLabel.setTitle("");

@@ -3,7 +3,6 @@ package com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl;
 import com.lanvebex.PPRNBJdialog.PPRTreeNotification;
 import com.lanvebex.PPRNBbase.uid.PortalUID;
 import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDialogFrame;
 import com.lanvebex.catjdialog.CATDocumentManager;
@@ -72,7 +71,7 @@ public class ENOVDocumentLinkCreate {
 		
 		//Cannot have empty fields
 		if (TextInTextField.equals("") || TextInTextField2.equals("")) {
-			_ResultLabel.setTitle(((CATDialog)_ResultLabel).getNLS("Enter_Document_Name_Etc",""));
+			_ResultLabel.setTitle(_ResultLabel.getNLS("Enter_Document_Name_Etc",""));
 		}
 		else {
 			if( TextInTextField.startsWith("http://") || TextInTextField.startsWith("driver") || TextInTextField.startsWith("https://") || (TextInTextField.startsWith("\\\\") && !TextInTextField.equals("\\\\")) || TextInTextField.startsWith("vpm")|| TextInTextField.startsWith("ftp://")) {
@@ -81,7 +80,7 @@ public class ENOVDocumentLinkCreate {
 				File fileToSearch=new File(TextInTextField);
 				if(!TextInTextField.startsWith("\\\\")|| fileToSearch.exists()){
 				
-					String UserName = ""+((CATDialog)_Frame).getSession().getUserID();
+					String UserName = ""+_Frame.getSession().getUserID();
 					
 					PortalUID newLinkUID = PortalUID.getPortalUID("Workspace", "default","Reference#Document_ID#"+DOCID,"link");
 					if( _trace.isActivated() )
@@ -91,20 +90,20 @@ public class ENOVDocumentLinkCreate {
 					Vector wsData = new Vector();
 					wsData.addElement(Title);
 					wsData.addElement(WSID);
-					((CATCallbackSource)CATHookup.getHookup(caller.getSession())).sendNotification(new ENOVWorkspaceNotification(wsData));
+					CATHookup.getHookup(caller.getSession()).sendNotification(new ENOVWorkspaceNotification(wsData));
 			
 					PortalUID wsUID = PortalUIDServices.convertToUID(WSID);
 					PortalUID docUID = PortalUID.getPortalUID(wsUID.getAdapter(), wsUID.getEnvironment(), wsUID.getID(), wsUID.getType());
-					((CATCallbackSource)CATHookup.getHookup(caller.getSession())).sendNotification(new PPRTreeNotification(docUID,1));
+					CATHookup.getHookup(caller.getSession()).sendNotification(new PPRTreeNotification(docUID,1));
 	
 					CATDocumentManager.getDocumentManager(caller).unstack();
 				}
 				else {
-					_ResultLabel.setTitle(((CATDialog)_ResultLabel).getNLS("File_exist","File or directory not exist"));
+					_ResultLabel.setTitle(_ResultLabel.getNLS("File_exist","File or directory not exist"));
 				}
 			}
 			else {
-				_ResultLabel.setTitle(((CATDialog)_ResultLabel).getNLS("Enter_valid_URL",""));
+				_ResultLabel.setTitle(_ResultLabel.getNLS("Enter_valid_URL",""));
 			}
 				
 		}
@@ -127,7 +126,7 @@ public class ENOVDocumentLinkCreate {
 		Title=(String)PPRAccessFactory.getAccess().getAllFromWorkspace(WSID).get("RichAtt:Workspace_Name");
 
 		if(Title!=null && !Title.equals("")) {
-			_DialogFrame.setTitle(((CATDialog)_DialogFrame).getNLS("Title","")+Title);
+			_DialogFrame.setTitle(_DialogFrame.getNLS("Title","")+Title);
 		}
 
 		_ResultLabel.setTitle("");

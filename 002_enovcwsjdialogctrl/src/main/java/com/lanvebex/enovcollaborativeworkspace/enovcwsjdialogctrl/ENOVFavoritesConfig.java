@@ -243,11 +243,11 @@ public class ENOVFavoritesConfig {
 		{
 			asce.printStackTrace();
 		}
-		access = (PPRAccess) PPRAccessFactory.getAccess(sipDialog.getSession());
+		access = PPRAccessFactory.getAccess(sipDialog.getSession());
 		if ( access != null ) {
 			if ( access.testConnection() ) {
 				// time to create the table if not exit
-				access = (PPRAccess) PPRAccessFactory.getAccess(sipDialog.getSession());
+				access = PPRAccessFactory.getAccess(sipDialog.getSession());
 				access.createTableandViews();
 
 				_connectionImg.setTitle(_WorkspaceDBConfig.getNLS("Complete", "Db connection OK"));
@@ -272,13 +272,13 @@ public class ENOVFavoritesConfig {
 	 */
 	public void onInitAdapters(CATDialog sipDialog, CATNotification ispNotify, Object ispClientData) throws Exception {
 		int statut=0;
-		PPRAccess access = (PPRAccess) PPRAccessFactory.getAccess(sipDialog.getSession());
+		PPRAccess access = PPRAccessFactory.getAccess(sipDialog.getSession());
 		if ( access != null ) {
 			if ( access.testConnection() ) {
 				// Existing Administrator content in the Network workspace is deleted before
 				// CreateContentAdmin runs, so these two calls must stay in this order.
 				access.deleteContainWS(access.getWIDFromTypeWorkspace("Network", "Administrator"));
-				access = (PPRAccess) PPRAccessFactory.getAccess(sipDialog.getSession());
+				access = PPRAccessFactory.getAccess(sipDialog.getSession());
 				access.CreateContentAdmin();
 				_adaptersImg.setTitle(_WorkspaceDBConfig.getNLS("DSComplete", "Data sources update OK"));
 				_adaptersImg.setImage("Complete.gif");
@@ -302,7 +302,7 @@ public class ENOVFavoritesConfig {
 	public void onRemoveAdapters(CATDialog sipDialog, CATNotification ispNotify, Object ispClientData) throws Exception
 	{
 		int statut=0;
-		PPRAccess access = (PPRAccess) PPRAccessFactory.getAccess(sipDialog.getSession());
+		PPRAccess access = PPRAccessFactory.getAccess(sipDialog.getSession());
 		if ( access != null ) {
 			if ( access.testConnection() ) {
 				FolderCreationUtils import1 = new FolderCreationUtils();

@@ -5,7 +5,6 @@ import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
 import com.lanvebex.PPRNBbase.utils.EncodeDecodeString;
 import com.lanvebex.PPRNBregistry.action.interfaces.ActionDescription;
 import com.lanvebex.PPRNBregistry.dialog.PPRWidgetDialog;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATCellActionNotification;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
@@ -132,14 +131,14 @@ public class ENOVWorkspace extends PPRWidgetDialog
         // These NLS labels also serve as command identifiers. onToolbar compares the clicked
         // command against them in order, so two commands that translate to the same label would
         // both run the first handler.
-        _CreateWSToolbar   = ((CATDialog)_Frame).getNLS("Create","Create");
-        _DelToolbar   = ((CATDialog)_Frame).getNLS("Delete","Delete");
-        _AddDocToolbar = ((CATDialog)_Frame).getNLS("AddDoc","AddDoc");
-        _AddDocLinkToolbar = ((CATDialog)_Frame).getNLS("AddLink","AddLink");
-        _RefreshToolbar    = ((CATDialog)_Frame).getNLS("Refresh","Refresh");
-        _ShowHideToolbar    = ((CATDialog)_Frame).getNLS("ShowHide","ShowHide");
- 		_BackToolbar    = ((CATDialog)_Frame).getNLS("Back","Back");
- 		_HomeToolbar    = ((CATDialog)_Frame).getNLS("Home","Home");
+        _CreateWSToolbar   = _Frame.getNLS("Create","Create");
+        _DelToolbar   = _Frame.getNLS("Delete","Delete");
+        _AddDocToolbar = _Frame.getNLS("AddDoc","AddDoc");
+        _AddDocLinkToolbar = _Frame.getNLS("AddLink","AddLink");
+        _RefreshToolbar    = _Frame.getNLS("Refresh","Refresh");
+        _ShowHideToolbar    = _Frame.getNLS("ShowHide","ShowHide");
+ 		_BackToolbar    = _Frame.getNLS("Back","Back");
+ 		_HomeToolbar    = _Frame.getNLS("Home","Home");
 
 		// The five sets list the same commands, in onToolbar's order. The code chooses among them
 		// by navigation state, so editing one set changes the toolbar only in that state.
@@ -150,7 +149,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
 		_commands5 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
 
         this.dSource = dSource;
-        ((CATCallbackSource)CATHookup.getHookup(dSource.getSession())).addCallback(ENOVDocumentLinkCreate.getWSNotification(), this, "onHookup", null);
+        CATHookup.getHookup(dSource.getSession()).addCallback(ENOVDocumentLinkCreate.getWSNotification(), this, "onHookup", null);
 
         if(_trace.isActivated())
             debug = true;
@@ -163,7 +162,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
         workspace_id = new Vector();
         workspace_ownerid = new Vector();
 
-		UID = ((CATDialog)_Frame).getSession().getUserID() + "";
+		UID = _Frame.getSession().getUserID() + "";
         if(_trace.isActivated())
         {
             _trace.println("UID="+UID);
@@ -184,9 +183,9 @@ public class ENOVWorkspace extends PPRWidgetDialog
         sid = dSource.getSession().getPO().getUserFromLogin(UID);
         _acl = new CATACL();
 
-        if(((CATDialog)_Frame).getSession().getProperty("CallingPage") != null)
+        if(_Frame.getSession().getProperty("CallingPage") != null)
         {
-            _CallingPage = (String)((CATDialog)_Frame).getSession().getProperty("CallingPage");
+            _CallingPage = (String)_Frame.getSession().getProperty("CallingPage");
         } else
         {
             _CallingPage = "";
@@ -366,8 +365,8 @@ public class ENOVWorkspace extends PPRWidgetDialog
         
         mode = "NotHome";
         dSource.setMessageCatalog("Workspace");
-        if(((CATDialog)_Frame).getSession().getProperty("CallingPage") != null)
-            _CallingPage = (String)((CATDialog)_Frame).getSession().getProperty("CallingPage");
+        if(_Frame.getSession().getProperty("CallingPage") != null)
+            _CallingPage = (String)_Frame.getSession().getProperty("CallingPage");
         else
             _CallingPage = "";
         if(_trace.isActivated())
@@ -489,7 +488,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
             Vector tabNameID = new Vector();
             tabNameID.addElement(WName);
             tabNameID.addElement(WSID);
-            ((CATCallbackSource)CATHookup.getHookup(iDialog.getSession())).sendNotification(new ENOVWorkspaceNotification(tabNameID));            
+            CATHookup.getHookup(iDialog.getSession()).sendNotification(new ENOVWorkspaceNotification(tabNameID));            
 		}
     }
 
@@ -630,7 +629,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                                     Vector tempVector = new Vector();
                                     tempVector.addElement("");
                                     tempVector.addElement(WSID);
-                                    ((CATCallbackSource)CATHookup.getHookup(iSource.getSession())).sendNotification(new ENOVWorkspaceNotification(tempVector));                                    
+                                    CATHookup.getHookup(iSource.getSession()).sendNotification(new ENOVWorkspaceNotification(tempVector));                                    
                                 }
                             }
                                 
@@ -671,7 +670,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
 		            		PortalUID[] toRemove = new PortalUID[workspace_id_to_remove.size()];
 		            		for(int j = 0; j < toRemove.length; j++)
 		            			toRemove[j] = PortalUIDTreeUtils.buildNodeLeaf((String)workspace_id_to_remove.elementAt(j), (String)workspace_name_to_remove.elementAt(j));
-                            ((CATDialog)_Frame).getSession().setVolatileProperty("DeletedBoomarkObjects", toRemove);
+                            _Frame.getSession().setVolatileProperty("DeletedBoomarkObjects", toRemove);
                             String argument = new String(WSID);
                             cDM.stack("WorkspaceDeleteConfirm", CATUtilities.encodeBinary(argument.getBytes()));
                         } else 
@@ -836,7 +835,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
     public void onBack(CATDialog iSource, CATNotification iNotification, Object iNotificationData)
     {
         String userId = new String("");
-        userId = userId+((CATDialog)_Frame).getSession().getUserID();
+        userId = userId+_Frame.getSession().getUserID();
 
 		if(!WIDSet)
         {	
@@ -860,7 +859,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
     {
         Vector tempVector = new Vector();
     	tempVector.addElement("");
-    	((CATCallbackSource)CATHookup.getHookup(iSource.getSession())).sendNotification(new ENOVWorkspaceNotification(tempVector));
+    	CATHookup.getHookup(iSource.getSession()).sendNotification(new ENOVWorkspaceNotification(tempVector));
         modeWorkspaceHome(iSource);
     }
 
@@ -878,20 +877,20 @@ public class ENOVWorkspace extends PPRWidgetDialog
         	link = (String)document_path.elementAt(row - workspace_size);
         	if( link.startsWith("http:") || link.startsWith("driver") || link.startsWith("https://") || link.startsWith("\\\\"))
         	{
-                CATSessionManager.getSessionManager(((CATDialog)_Frame).getSession()).newURLWindow("DOCUMENTS",link,new CATSize(800,600));
+                CATSessionManager.getSessionManager(_Frame.getSession()).newURLWindow("DOCUMENTS",link,new CATSize(800,600));
         	} else
             {		       
                 PortalUID CID  = PortalUIDServices.convertToUID ((String)document_id.elementAt(row - workspace_size));                
         		if((CID != null) && (CID.getAdapter() != null) && (CID.getAdapter().equals("Workspace")) && (CID.getID().startsWith("Document")))
                 {
-                	CATEnvironment env = ((CATDialog)_Frame).getSession().getEnv();
+                	CATEnvironment env = _Frame.getSession().getEnv();
              	    String HTTPServer = "";
              	    if(env != null) 
-                        HTTPServer = ((CATDialog)_Frame).getSession().getProperty("HTTP.Server") + env.getValue("CATServletRootURI", "/");
+                        HTTPServer = _Frame.getSession().getProperty("HTTP.Server") + env.getValue("CATServletRootURI", "/");
                     String __DocID = (String)document_id.elementAt(row - workspace_size);
                     String encId = EncodeDecodeString.encode(__DocID);
             		String url  = HTTPServer+"FFDocAccess?DOCID="+encId;
-                    CATSessionManager.getSessionManager(((CATDialog)_Frame).getSession()).newURLWindow("DOCUMENTS",url,new CATSize(800,600));
+                    CATSessionManager.getSessionManager(_Frame.getSession()).newURLWindow("DOCUMENTS",url,new CATSize(800,600));
                 }
         	}
         }
@@ -939,7 +938,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
 	        }
 	    }
 	    
-	    if(cMenuNotif.getCommand().equals(((CATDialog)_Frame).getNLS("Delete","Deletegfg")))
+	    if(cMenuNotif.getCommand().equals(_Frame.getNLS("Delete","Deletegfg")))
 	    {
         	if(_trace.isActivated())
             {
@@ -1138,9 +1137,9 @@ public class ENOVWorkspace extends PPRWidgetDialog
             try
             {
             	if(column == 1)
-                    return ((CATDialog)workspace._Frame).getNLS("Wsowner",  "");
+                    return workspace._Frame.getNLS("Wsowner",  "");
              	if (column == 0)
-                    return ((CATDialog)workspace._Frame).getNLS("Document",  "");
+                    return workspace._Frame.getNLS("Document",  "");
             	return "";
             }
             catch(Exception ex)
@@ -1180,10 +1179,10 @@ public class ENOVWorkspace extends PPRWidgetDialog
                     // FFDocAccess link, whatever its id prefix.
                     if((CID.getAdapter().equals("Workspace")))
                     {
-                    	CATEnvironment env = ((CATDialog)workspace._Frame).getSession().getEnv();
+                    	CATEnvironment env = workspace._Frame.getSession().getEnv();
     				    String HTTPServer = "";
     				    if(env != null) 
-                            HTTPServer = ((CATDialog)workspace._Frame).getSession().getProperty("HTTP.Server") + env.getValue("CATServletRootURI", "/");
+                            HTTPServer = workspace._Frame.getSession().getProperty("HTTP.Server") + env.getValue("CATServletRootURI", "/");
 
                         return HTTPServer+"FFDocAccess?DOCID="+EncodeDecodeString.encode((String)workspace.document_id.elementAt(row - workspace.workspace_size));
                     }
@@ -1293,7 +1292,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
         {
             items.removeAllElements();
 	        items.addElement("Edit");
-	        items.addElement(((CATDialog)ENOVWorkspace.this._Frame).getNLS("Delete","DELETEmoi"));
+	        items.addElement(ENOVWorkspace.this._Frame.getNLS("Delete","DELETEmoi"));
             return items.elements();
         }
 
@@ -1304,7 +1303,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
 
         public String getItemIcon(String iItem, Object iData)
         {
-            if(iItem.equals(((CATDialog)ENOVWorkspace.this._Frame).getNLS("Delete","Delete")))
+            if(iItem.equals(ENOVWorkspace.this._Frame.getNLS("Delete","Delete")))
                 return "delete.gif";
             return null;
         }

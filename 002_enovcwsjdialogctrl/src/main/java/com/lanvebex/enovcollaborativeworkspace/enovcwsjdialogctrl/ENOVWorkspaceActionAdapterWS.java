@@ -80,7 +80,7 @@ public class ENOVWorkspaceActionAdapterWS implements ActionAdapterContextIF {
 	   // set.
 	   Vector Remplissage = new Vector();
        for(i=0;i<sz;i++){
-    	   PortalUID node = (PortalUID ) Node[i];
+    	   PortalUID node = Node[i];
 			if(_trace.isActivated()) _trace.println("Portal UID ds getActionsOn="+node);
 		    Hashtable params = node.extractParameters();
 		    String source = null;

@@ -2,7 +2,6 @@ package com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl;
 
 import com.lanvebex.PPRNBbase.uid.PortalUID;
 import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATComboBox;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
@@ -144,10 +143,10 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
 
             if (workspaceChoose.state.elementAt(row).toString().equals("true"))
             {
-                return ((CATDialog)workspaceChoose._Workspaces).getNLS("show", "show");
+                return workspaceChoose._Workspaces.getNLS("show", "show");
             }
             else
-                return ((CATDialog)workspaceChoose._Workspaces).getNLS("hide", "hide");
+                return workspaceChoose._Workspaces.getNLS("hide", "hide");
                 }
             else
                 return "";
@@ -176,16 +175,16 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
             {
             case 0:
                
-                return ((CATDialog)workspaceChoose._Workspaces).getNLS("Owner", "Owner");
+                return workspaceChoose._Workspaces.getNLS("Owner", "Owner");
             case 1:
                 
-                return ((CATDialog)workspaceChoose._Workspaces).getNLS("Workspace_Name", "Workspace_Name");
+                return workspaceChoose._Workspaces.getNLS("Workspace_Name", "Workspace_Name");
             case 2:
                 
-                return ((CATDialog)workspaceChoose._Workspaces).getNLS("Workspace_CreateDate", "Workspace_CreateDate");
+                return workspaceChoose._Workspaces.getNLS("Workspace_CreateDate", "Workspace_CreateDate");
             case 3: 
                 
-                return ((CATDialog)workspaceChoose._Workspaces).getNLS("State", "State");
+                return workspaceChoose._Workspaces.getNLS("State", "State");
             default:               
                 return "";
             }
@@ -317,9 +316,9 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
         public String getItemLabel(String item, Object obj)
         {
             if (item.equals("Properties"))
-                return ((CATDialog)_Workspaces).getNLS ("Properties", "Properties");            
+                return _Workspaces.getNLS ("Properties", "Properties");            
             if (item.equals("AddHide"))
-                return ((CATDialog)_Workspaces).getNLS ("AddHide", "Add/Hide");   
+                return _Workspaces.getNLS ("AddHide", "Add/Hide");   
             else
                 return "";
 
@@ -331,7 +330,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
 
     public void onCellMenu(CATDialog  dial,CATNotification notification, Object data)
     {
-        CATDocumentManager dm = (CATDocumentManager)CATDocumentManager.getDocumentManager(dial);
+        CATDocumentManager dm = CATDocumentManager.getDocumentManager(dial);
         CATMenuNotification c = (CATMenuNotification)notification;
         CATTable tab = (CATTable)dial;
 
@@ -500,10 +499,10 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
 
                     // All five lists get an entry in this block or none do, which keeps row
                     // indexes aligned.
-                    WSID.addElement((String)PPRAccessFactory.getAccess().getArgs(map,"Workspace_ID"));
-                    WSName.addElement((String)PPRAccessFactory.getAccess().getArgs(map,"Workspace_Name"));
-                    WSOwnerID.addElement((String)PPRAccessFactory.getAccess().getArgs(map,"Workspace_OwnerID"));
-                    WSCreationDate.addElement((String)PPRAccessFactory.getAccess().getArgs(map,"Workspace_CreateDate"));
+                    WSID.addElement(PPRAccessFactory.getAccess().getArgs(map,"Workspace_ID"));
+                    WSName.addElement(PPRAccessFactory.getAccess().getArgs(map,"Workspace_Name"));
+                    WSOwnerID.addElement(PPRAccessFactory.getAccess().getArgs(map,"Workspace_OwnerID"));
+                    WSCreationDate.addElement(PPRAccessFactory.getAccess().getArgs(map,"Workspace_CreateDate"));
                     Boolean ws_state = new Boolean(exist);
                     state.addElement(ws_state);
                 }
@@ -567,16 +566,16 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                 v.addElement(UID+" Home");
                 v.addElement(WSHome);
 
-                ((CATCallbackSource)CATHookup.getHookup(dialog.getSession())).sendNotification ( new ENOVWorkspaceNotification(v) );               
+                CATHookup.getHookup(dialog.getSession()).sendNotification ( new ENOVWorkspaceNotification(v) );               
             }
-            CATDocumentManager dm = (CATDocumentManager)CATDocumentManager.getDocumentManager(dialog);
+            CATDocumentManager dm = CATDocumentManager.getDocumentManager(dialog);
             dm.unstack();
         }
     }
 
     public void onHome(CATDialog dialog,CATNotification catnotification,Object obj)
     { 
-        CATDocumentManager dm = (CATDocumentManager)CATDocumentManager.getDocumentManager(dialog);
+        CATDocumentManager dm = CATDocumentManager.getDocumentManager(dialog);
         dm.unstack();
     }
     
@@ -584,8 +583,8 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
     {
         // Concatenating with an empty string turns a null user ID into "null". onSearch and
         // onAddLink rely on the UID and sid set here, so this must run before them.
-        UID = ((Object)"") +((CATDialog)_Frame).getSession().getUserID();
-        sid= ((CATDialog)_Frame).getSession().getPO().getUserFromLogin(UID);
+        UID = "" +_Frame.getSession().getUserID();
+        sid= _Frame.getSession().getPO().getUserFromLogin(UID);
         // The selection is cleared before the new model is set, so stale row indexes are not
         // applied to the rebuilt rows.
         _Workspaces.setSelectedRow(null);

@@ -268,7 +268,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
       podata2.addElement(bookmarkParent.toString());
       ENOVWorkspaceNotification AjaxNotif = new ENOVWorkspaceNotification(podata2);
 
-      CATCallbackSource notifSource = (CATCallbackSource) CATHookup.getHookup(session);
+      CATCallbackSource notifSource = CATHookup.getHookup(session);
       notifSource.sendNotification(AjaxNotif);
 
       return null;
@@ -368,7 +368,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
           podata1.addElement(aPortalUID[0].toString());
           ENOVWorkspaceNotification AjaxNotif1 = new ENOVWorkspaceNotification(podata1);
 
-          CATCallbackSource notifSource1 = (CATCallbackSource) CATHookup.getHookup(session);
+          CATCallbackSource notifSource1 = CATHookup.getHookup(session);
           notifSource1.sendNotification(AjaxNotif1);
         }
       } else {
@@ -427,7 +427,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
       ENOVWorkspaceNotification AjaxNotif = new ENOVWorkspaceNotification(pv);
 
-      CATCallbackSource notifSource = (CATCallbackSource) CATHookup.getHookup(session);
+      CATCallbackSource notifSource = CATHookup.getHookup(session);
       notifSource.sendNotification(AjaxNotif);
 
       return null;

@@ -3,7 +3,6 @@ package com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl;
 import com.lanvebex.PPRNBJdialog.PPRTreeNotification;
 import com.lanvebex.PPRNBbase.uid.PortalUID;
 import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
 import com.lanvebex.catjdialog.CATFrame;
@@ -96,7 +95,7 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
                 _acl = _ACLEditor.getACL();
 
                 // Concatenating with "" turns the session user ID into a String.
-                String userId = "" + ((CATDialog) _Frame).getSession().getUserID();
+                String userId = "" + _Frame.getSession().getUserID();
 
 
                 try {
@@ -125,7 +124,7 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
 
                     // Refreshes the parent node in the tree so the new child shows under it.
                     PortalUID _pUIDWIDFather = PortalUIDServices.convertToUID(WID_FATHER);
-                    ((CATCallbackSource) CATHookup.getHookup(dial.getSession())).sendNotification(new PPRTreeNotification(
+                    CATHookup.getHookup(dial.getSession()).sendNotification(new PPRTreeNotification(
                             _pUIDWIDFather, 1));
 
                     // Mail goes out only after the create call has returned. An IOException before
@@ -144,7 +143,7 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
                 WStitle_vect.addElement("ROOT");
                 WStitle_vect.addElement(WID_FATHER);
 
-                ((CATCallbackSource) CATHookup.getHookup(dial.getSession())).sendNotification(new ENOVWorkspaceNotification(WStitle_vect));
+                CATHookup.getHookup(dial.getSession()).sendNotification(new ENOVWorkspaceNotification(WStitle_vect));
                 if (_trace.isActivated()) {
                     _trace.println("apres hookup");
                 }
@@ -154,8 +153,8 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
 
                 alreadySubmit = false;
                 _DocumentManager.MessageBox(
-                    ((CATDialog) _Frame).getNLS("TitleMessageBox", ""),
-                    ((CATDialog) _Frame).getNLS("DetailMessageBox", ""),
+                    _Frame.getNLS("TitleMessageBox", ""),
+                    _Frame.getNLS("DetailMessageBox", ""),
                     1);
 
 
@@ -180,24 +179,24 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
             CATACL.Entry entry = (CATACL.Entry) entries.nextElement();
             String sid = entry._sid;
             right.addElement(entry._st.getName());
-            String em = ((CATDialog) _Frame).getSession().getPO().getUserFromID(sid).getMail();
+            String em = _Frame.getSession().getPO().getUserFromID(sid).getMail();
             email.addElement(em);
 
 
         }
 
-        String beginMessage = ((CATDialog) _Frame).getNLS("msg1", "");
-        String secondMessage = ((CATDialog) _Frame).getNLS("msg2", "");
-        String thirdMessage = ((CATDialog) _Frame).getNLS("msg22", "");
-        String firstPortionLink = ((CATDialog) _Frame).getNLS("msg23", "");
-        String secondPortionLink = ((CATDialog) _Frame).getNLS("msg24", "");
+        String beginMessage = _Frame.getNLS("msg1", "");
+        String secondMessage = _Frame.getNLS("msg2", "");
+        String thirdMessage = _Frame.getNLS("msg22", "");
+        String firstPortionLink = _Frame.getNLS("msg23", "");
+        String secondPortionLink = _Frame.getNLS("msg24", "");
 
         String wsrUrl = CATServletManager.getURI(dial.getSession(), "portal");
         String urlWs = firstPortionLink + wsrUrl + secondPortionLink;
 
         // The message is msg1 + subject + msg2 + user ID + msg22 + " " + right name + msg23 +
         // portal URI + msg24.
-        String msg = beginMessage + this.subjectInTextField + secondMessage + ((CATDialog) _Frame).getSession().getUserID() + thirdMessage + " " ;
+        String msg = beginMessage + this.subjectInTextField + secondMessage + _Frame.getSession().getUserID() + thirdMessage + " " ;
 
         for (int j = 0; j < right.size(); j++) {
 
@@ -205,7 +204,7 @@ public class ENOVWorkspaceCreate extends CATUserDialog {
             temp.addElement(msgfinal);
 
         }
-        String messageBegin = ((CATDialog) _Frame).getNLS("msg3", "");
+        String messageBegin = _Frame.getNLS("msg3", "");
 
         // The mail subject is msg3 followed by the workspace subject.
         String subjectln = messageBegin + this.subjectInTextField;

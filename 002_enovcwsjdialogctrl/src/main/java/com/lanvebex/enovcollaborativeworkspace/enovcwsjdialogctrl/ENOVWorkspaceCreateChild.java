@@ -3,7 +3,6 @@ package com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl;
 import com.lanvebex.PPRNBJdialog.PPRTreeNotification;
 import com.lanvebex.PPRNBbase.uid.PortalUID;
 import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDialogFrame;
 import com.lanvebex.catjdialog.CATDocumentManager;
@@ -119,7 +118,7 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
 
                 _acl = _ACLEditor.getACL();
 
-                String userId = "" + ((CATDialog) _Frame).getSession().getUserID();
+                String userId = "" + _Frame.getSession().getUserID();
 
                 try {
 
@@ -162,8 +161,8 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
                 WStitle_vect.addElement(this.Title);
                 WStitle_vect.addElement(_pUIDWIDFather.toString());
                 
-                ((CATCallbackSource) CATHookup.getHookup(dial.getSession())).sendNotification(new ENOVWorkspaceNotification(WStitle_vect));
-                ((CATCallbackSource)CATHookup.getHookup(dial.getSession())).sendNotification(new PPRTreeNotification(_pUIDWIDFather ,1));
+                CATHookup.getHookup(dial.getSession()).sendNotification(new ENOVWorkspaceNotification(WStitle_vect));
+                CATHookup.getHookup(dial.getSession()).sendNotification(new PPRTreeNotification(_pUIDWIDFather ,1));
                 if (_trace.isActivated()) {
                     _trace.println("apres hookup");
                 }
@@ -173,8 +172,8 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
 
                 alreadySubmit = false;
                 _DocumentManager.MessageBox(
-                    ((CATDialog) _Frame).getNLS("TitleMessageBox", ""),
-                    ((CATDialog) _Frame).getNLS("DetailMessageBox", ""),
+                    _Frame.getNLS("TitleMessageBox", ""),
+                    _Frame.getNLS("DetailMessageBox", ""),
                     1);
 
 
@@ -198,17 +197,17 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
             CATACL.Entry entry = (CATACL.Entry) entries.nextElement();
             String sid = entry._sid;
             right.addElement(entry._st.getName());
-            String em = ((CATDialog) _Frame).getSession().getPO().getUserFromID(sid).getMail();
+            String em = _Frame.getSession().getPO().getUserFromID(sid).getMail();
             email.addElement(em);
 
 
         }
 
-        String beginMessage = ((CATDialog) _Frame).getNLS("msg1", "");
-        String secondMessage = ((CATDialog) _Frame).getNLS("msg2", "");
-        String thirdMessage = ((CATDialog) _Frame).getNLS("msg22", "");
-        String firstPortionLink = ((CATDialog) _Frame).getNLS("msg23", "");
-        String secondPortionLink = ((CATDialog) _Frame).getNLS("msg24", "");
+        String beginMessage = _Frame.getNLS("msg1", "");
+        String secondMessage = _Frame.getNLS("msg2", "");
+        String thirdMessage = _Frame.getNLS("msg22", "");
+        String firstPortionLink = _Frame.getNLS("msg23", "");
+        String secondPortionLink = _Frame.getNLS("msg24", "");
 
         String wsrUrl = CATServletManager.getURI(dial.getSession(), "portal");
         String urlWs = firstPortionLink + wsrUrl + secondPortionLink;
@@ -216,7 +215,7 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
 
         // The message is msg1 + subject + msg2 + user ID + msg22 + " " + right name + msg23 +
         // portal URI + msg24.
-        String msg = beginMessage + this.subjectInTextField + secondMessage + ((CATDialog) _Frame).getSession().getUserID() + thirdMessage + " " ;
+        String msg = beginMessage + this.subjectInTextField + secondMessage + _Frame.getSession().getUserID() + thirdMessage + " " ;
 
         for (int j = 0; j < right.size(); j++) {
 
@@ -224,7 +223,7 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
             temp.addElement(msgfinal);
 
         }
-        String messageBegin = ((CATDialog) _Frame).getNLS("msg3", "");
+        String messageBegin = _Frame.getNLS("msg3", "");
 
         String subjectln = messageBegin + this.subjectInTextField;
 
@@ -289,7 +288,7 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
         this.Title = PPRAccessFactory.getAccess().getArgs(this.WSProperties, "Workspace_Name");
 
         // The frame title is the "Title" NLS text followed by the parent workspace name.
-        _DialogFrame.setTitle("" + ((CATDialog) _DialogFrame).getNLS("Title", "") + this.Title);
+        _DialogFrame.setTitle("" + _DialogFrame.getNLS("Title", "") + this.Title);
 
 
         try {

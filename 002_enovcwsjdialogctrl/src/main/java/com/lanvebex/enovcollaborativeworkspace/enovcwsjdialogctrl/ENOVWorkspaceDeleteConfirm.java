@@ -10,7 +10,6 @@ import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
 import com.lanvebex.catjdialog.CATFrame;
 import com.lanvebex.catjdialog.CATHookup;
-import com.lanvebex.catjdialog.CATKeyTableModel;
 import com.lanvebex.catjdialog.CATLabel;
 import com.lanvebex.catjdialog.CATNotification;
 import com.lanvebex.catjdialog.CATTable;
@@ -69,7 +68,7 @@ public class ENOVWorkspaceDeleteConfirm {
      */
     public void onCreate(CATDialog dialog, CATNotification nod, Object data) {
         if (_trace.isActivated()) debug = true;
-        PortalUID[] PortalUIDSet = (PortalUID[]) ((CATDialog) dialog).getSession().getVolatileProperty("DeletedBoomarkObjects");
+        PortalUID[] PortalUIDSet = (PortalUID[]) dialog.getSession().getVolatileProperty("DeletedBoomarkObjects");
         _TabWsToDelete.setSelectionMode(0);
         _TabWsToDelete.setModel(new WSTableModel(this, PortalUIDSet));
     }
@@ -94,15 +93,15 @@ public class ENOVWorkspaceDeleteConfirm {
                     status[i] = deleteBookmark(dialog.getSession(), uris[i]);
                 }
             }
-            CATCallbackSource hookup = (CATCallbackSource) CATHookup.getHookup(dialog.getSession());
+            CATCallbackSource hookup = CATHookup.getHookup(dialog.getSession());
             hookup.sendNotification(new ENOVWorkspaceNotification(_parentRefresh));
             model.setStatus(status);
-            ((CATDialog) _buttonYes).setVisibility(false);
-            CATMessageCatalog MessageCatalog = ((CATDialog) dialog).getSession().getMessageCatalog();
+            _buttonYes.setVisibility(false);
+            CATMessageCatalog MessageCatalog = dialog.getSession().getMessageCatalog();
             // modifie le label du button Cancel
             _buttonNo.setTitle(MessageCatalog.get("WorkspaceDeleteConfirm", "buttons.ButtonCancel.Title"));
-            ((CATDialog) _msg).setVisibility(false);
-            ((CATKeyTableModel) model).refreshContent();
+            _msg.setVisibility(false);
+            model.refreshContent();
         }
     }
 
@@ -140,7 +139,7 @@ public class ENOVWorkspaceDeleteConfirm {
         try {
             CATServiceManager idxMgr = CATServiceManager.getInstance();
             indexService = (IPPRGenericServices2) idxMgr.findService(PPRNBadapterID);
-            Status s = ((IPPRGenericServices2) indexService).deleteObjects(token, ids);
+            Status s = indexService.deleteObjects(token, ids);
             String strLog = "";
             if (s != null && s.getStatus() != null) {
                 strLog = s.getStatus();

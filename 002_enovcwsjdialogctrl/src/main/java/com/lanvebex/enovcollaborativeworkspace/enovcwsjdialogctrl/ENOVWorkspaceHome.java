@@ -43,24 +43,24 @@ public class ENOVWorkspaceHome extends CATUserDialog {
     }
 
     public void setTitle(String Titre) {
-        _DialogFrame1.setTitle(((CATDialog) _DialogFrame1).getNLS("Title", "") + Titre);
+        _DialogFrame1.setTitle(_DialogFrame1.getNLS("Title", "") + Titre);
     }
 
     public void onCreate(CATDialog dialog, CATNotification nod, Object data) {
         CATJDialogServices.checkLicenses(dialog, new String[]{"W3N.prd", "LCN.prd"}, new int[]{1, 1});
 
-        if (((CATDialog) _Frame1).getSession().getProperty("CallingPage") != null) {
-            ((CATDialog) _Button1).setVisibility(true);
-            _CallingPage = (String) ((CATDialog) _Frame1).getSession().getProperty("CallingPage");
+        if (_Frame1.getSession().getProperty("CallingPage") != null) {
+            _Button1.setVisibility(true);
+            _CallingPage = (String) _Frame1.getSession().getProperty("CallingPage");
         } else {
             _CallingPage = "WorkspaceHome";
-            ((CATDialog) _Button1).setVisibility(false);
+            _Button1.setVisibility(false);
         }
 
-        CATCallbackSource hook = (CATCallbackSource) CATHookup.getHookup(dialog.getSession());
+        CATCallbackSource hook = CATHookup.getHookup(dialog.getSession());
         hook.addCallback(ENOVWorkspace.getWSNotification(), this, "onHookup", null);
 
-        _WebPartFrame1.setTitle(((CATDialog) _DialogFrame1).getNLS("WebPartTitle", ""));
+        _WebPartFrame1.setTitle(_DialogFrame1.getNLS("WebPartTitle", ""));
 
         /**
          * WIDFirst holds the decoded content of the current document, if any
@@ -84,10 +84,10 @@ public class ENOVWorkspaceHome extends CATUserDialog {
             _Workspace.setWIDFirst(WIDFirst);
 
             if (_trace.isActivated()) _trace.println("_Workspace.getCurrentWSName()=" + _Workspace.getCurrentWSName());
-            _DialogFrame1.setTitle(((CATDialog) _DialogFrame1).getNLS("Title", "") + _Workspace.getCurrentWSName());
+            _DialogFrame1.setTitle(_DialogFrame1.getNLS("Title", "") + _Workspace.getCurrentWSName());
         } else {
             _Workspace.setWIDFirst("Home");
-            _DialogFrame1.setTitle(((CATDialog) _DialogFrame1).getNLS("TitleHomeWS", ""));
+            _DialogFrame1.setTitle(_DialogFrame1.getNLS("TitleHomeWS", ""));
 
         }
     }
@@ -103,11 +103,11 @@ public class ENOVWorkspaceHome extends CATUserDialog {
 
         if (!_result.equals("")) {
             if (_trace.isActivated()) _trace.println("_result=" + _result);
-            _DialogFrame1.setTitle(((CATDialog) _DialogFrame1).getNLS("Title", "") + _result);
+            _DialogFrame1.setTitle(_DialogFrame1.getNLS("Title", "") + _result);
         } else {
             if (_trace.isActivated()) _trace.println("_result=null");
 
-            _DialogFrame1.setTitle(((CATDialog) _DialogFrame1).getNLS("TitleHomeWS", ""));
+            _DialogFrame1.setTitle(_DialogFrame1.getNLS("TitleHomeWS", ""));
         }
     }
 

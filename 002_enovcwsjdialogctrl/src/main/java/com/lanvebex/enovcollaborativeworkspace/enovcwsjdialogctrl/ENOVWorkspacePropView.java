@@ -60,8 +60,8 @@ public class ENOVWorkspacePropView {
         if(_trace.isActivated()) {
 		debug=true;
 	}
-       if((((CATDialog)_Frame).getSession().getProperty("CallingPage")!=null)){
-        _CallingPage=(String)((CATDialog)_Frame).getSession().getProperty("CallingPage");
+       if((_Frame.getSession().getProperty("CallingPage")!=null)){
+        _CallingPage=(String)_Frame.getSession().getProperty("CallingPage");
         }
 
         CATDocumentManager dm=null;
@@ -110,7 +110,7 @@ public class ENOVWorkspacePropView {
 	  _trace.printStackTrace(e);
         }
 
-        _DialogFrame.setTitle(((CATDialog)_DialogFrame).getNLS("Title","")+PPRAccessFactory.getAccess().getArgs(sc, "Workspace_Name"));
+        _DialogFrame.setTitle(_DialogFrame.getNLS("Title","")+PPRAccessFactory.getAccess().getArgs(sc, "Workspace_Name"));
         String owner= PPRAccessFactory.getAccess().getArgs(sc, "Workspace_OwnerID");
         // Appends to the label's current text, so each call adds the owner ID again.
         _OwnerLabel.setTitle(_OwnerLabel.getTitle()+owner);
@@ -163,7 +163,7 @@ public class ENOVWorkspacePropView {
 	  while (e.hasMoreElements()){
             // Each entry's _sid is resolved to a display name through the session's PO.
             String id= ((CATACL.Entry)e.nextElement())._sid;
-		String name = ((CATDialog)outer._Frame).getSession().getPO().getUserFromID(id).getName();
+		String name = outer._Frame.getSession().getPO().getUserFromID(id).getName();
 		outer.long_name.addElement(name);
 	  }
 	}
@@ -185,9 +185,9 @@ public class ENOVWorkspacePropView {
 
         public String getColumnTitle(int col) {
             if (col == 0)
-                return ((CATDialog)outer._table).getNLS("Identity","");
+                return outer._table.getNLS("Identity","");
             else if (col == 1)
-                return ((CATDialog)outer._table).getNLS("Authorization","");
+                return outer._table.getNLS("Authorization","");
             else
                 return "";
         }

@@ -4,7 +4,6 @@ import com.lanvebex.PPRNBJdialog.PPRTreeNotification;
 import com.lanvebex.PPRNBbase.uid.PortalUID;
 import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
 import com.lanvebex.catjdialog.CATButton;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDialogFrame;
 import com.lanvebex.catjdialog.CATDocumentManager;
@@ -122,7 +121,7 @@ public class ENOVWorkspaceProperties {
           _trace.printStackTrace(e);
         }
         Workspace_Name = PPRAccessFactory.getAccess().getArgs(WSProperties, "Workspace_Name");
-        _DialogFrame.setTitle(((CATDialog)_DialogFrame).getNLS("Title","")+Workspace_Name);
+        _DialogFrame.setTitle(_DialogFrame.getNLS("Title","")+Workspace_Name);
         _WSNameTextField.setText(PPRAccessFactory.getAccess().getArgs(WSProperties, "Workspace_Name"));
 
         // Records login, mail and right name per entry, aligned by index, from before editing.
@@ -172,7 +171,7 @@ public class ENOVWorkspaceProperties {
         }
 
   // String concatenation turns a null result into the text "null".
-  String LoginUser=""+((CATDialog)_Frame).getSession().getUserID();
+  String LoginUser=""+_Frame.getSession().getUserID();
   String myParentUid=""+ PPRAccessFactory.getAccess().getWS_FatherFromWS_Child(WSID,LoginUser);
   if(_trace.isActivated())
       _trace.println("WSID : "+ WSID);
@@ -180,19 +179,19 @@ public class ENOVWorkspaceProperties {
   Vector v= new Vector();
   v.addElement("");
   v.addElement(myParentUid);
-  ((CATCallbackSource)CATHookup.getHookup (source.getSession())).
+  CATHookup.getHookup (source.getSession()).
           sendNotification(new ENOVWorkspaceNotification(v));
   PortalUID realId= PortalUIDServices.convertToUID(myParentUid);
           int opCode=1;
-          ((CATCallbackSource)CATHookup.getHookup (source.getSession())).sendNotification(new PPRTreeNotification(realId,opCode));
+          CATHookup.getHookup (source.getSession()).sendNotification(new PPRTreeNotification(realId,opCode));
       	  if(_trace.isActivated())
               _trace.println("apres hookup");
   		  // Unstacks only after both notifications have been sent.
   		  dm.unstack();
     }
     else
-       dm.MessageBox(((CATDialog)_Frame).getNLS("TitleMessageBox",""),
-                     ((CATDialog)_Frame).getNLS("DetailMessageBox",""),
+       dm.MessageBox(_Frame.getNLS("TitleMessageBox",""),
+                     _Frame.getNLS("DetailMessageBox",""),
                        1);
 
   }
@@ -240,27 +239,27 @@ public class ENOVWorkspaceProperties {
                   String msg1,msg3,msg4,msg23,msg24,msg25, body="body_init",bodypart="",subject="";
 
 
-                   msg1= ((CATDialog)_Frame).getNLS("msg1","");
+                   msg1= _Frame.getNLS("msg1","");
 
                    String wsNewName = WSNewName;
 
-                   msg3= ((CATDialog)_Frame).getNLS("msg3","");
+                   msg3= _Frame.getNLS("msg3","");
 
-                   msg4= ((CATDialog)_Frame).getNLS("msg4","");
+                   msg4= _Frame.getNLS("msg4","");
 
-                   msg23= ((CATDialog)_Frame).getNLS("msg23","");
+                   msg23= _Frame.getNLS("msg23","");
 	
 
-                   msg24=((CATDialog)_Frame).getNLS("msg24","");
+                   msg24=_Frame.getNLS("msg24","");
 	
                     bodypart= msg23+CATServletManager.getURI( source.getSession(), "portal" )+msg24;
 
                     // Shared text: msg1, new workspace name, msg3, sender user ID, msg4. Each
                     // recipient's entry then appends their right name and bodypart. body_list
                     // index i matches added_mail index i.
-                    body =  msg1 + wsNewName + msg3 + "" + ((CATDialog)_Frame).getSession().getUserID() + msg4;
+                    body =  msg1 + wsNewName + msg3 + "" + _Frame.getSession().getUserID() + msg4;
 
-                   msg25=((CATDialog)_Frame).getNLS("msg25","");
+                   msg25=_Frame.getNLS("msg25","");
 
 	  	       subject= msg25 + WSNewName;
 

@@ -1,6 +1,5 @@
 package com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl;
 
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATFrame;
 import com.lanvebex.catjdialog.CATHookup;
@@ -52,7 +51,7 @@ public ENOVWorkspaceSimpleIntegration() {
     // The workspace page opens on "Home". onHookup is then registered on the session hookup for
     // ENOVWorkspace's notification.
     _Workspace.setWIDFirst("Home");
-   ((CATCallbackSource)CATHookup.getHookup (source.getSession())).addCallback(ENOVWorkspace.getWSNotification(),this, "onHookup", null);
+   CATHookup.getHookup (source.getSession()).addCallback(ENOVWorkspace.getWSNotification(),this, "onHookup", null);
   }
 
 

@@ -6,7 +6,6 @@ import com.lanvebex.PPRNBbase.uid.PortalUID;
 import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
 import com.lanvebex.PPRNBregistry.action.model.ActionMenuModel;
 import com.lanvebex.PPRNBregistry.dialog.interfaces.PPRWidgetDialogIF;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
 import com.lanvebex.catjdialog.CATHookup;
@@ -63,7 +62,7 @@ public class
     ///////////////////////////////////////////
     private static ENOVWorkspaceNotification
             _updateWsNotification
-            = new ENOVWorkspaceNotification((Vector) null);
+            = new ENOVWorkspaceNotification(null);
 
     //-------------------------------------------------------------------------
     // Instance friendly fields
@@ -139,7 +138,7 @@ public class
     init(CATSession session, PortalUID RootUID)
     //===================================================================
     {
-        ((CATCallbackSource) CATHookup.getHookup(session)).addCallback(new ENOVWorkspaceNotification((Vector) null), this, "onHookup", null);
+        CATHookup.getHookup(session).addCallback(new ENOVWorkspaceNotification(null), this, "onHookup", null);
 
         if (_trace.isActivated()) {
             _trace.println("ds init ENOVWorkspaceTreeModel");
@@ -410,8 +409,7 @@ public class
                 if (!ENOVACLUtils.canUserReadWorkspace(_session, current)) {
                     Vector resultsReset = new Vector();
                     resultsReset.addElement("");
-                    ((CATCallbackSource) CATHookup.getHookup(_session)
-                    ).sendNotification(new ENOVWorkspaceNotification(resultsReset));
+                    CATHookup.getHookup(_session).sendNotification(new ENOVWorkspaceNotification(resultsReset));
 
                     Vector results = new Vector();
                     return results;

@@ -107,7 +107,7 @@ public class WorkspaceMenuModel extends ActionMenuModel
         	// carries a single empty string.
         	Vector elements = new Vector();
         	elements.addElement("");
-        	CATCallbackSource source = ((CATCallbackSource) CATHookup.getHookup(_session));
+        	CATCallbackSource source = CATHookup.getHookup(_session);
         	source.sendNotification(new ENOVWorkspaceNotification(elements));
 		}
 	}

@@ -240,7 +240,7 @@ public class WorkspacePersistencyManagerImpl extends PPRPersistencyBookmarkManag
 			info.addElement(iName);
 			info.addElement(docID);
 			// Notification vers les composants abonnés
-			CATCallbackSource source = ((CATCallbackSource) CATHookup.getHookup(iSession));
+			CATCallbackSource source = CATHookup.getHookup(iSession);
 			source.sendNotification(new ENOVWorkspaceNotification(info));
 		}
 		return res;

@@ -9,7 +9,6 @@ import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATHookup;
 import com.lanvebex.catjdialog.CATJDialogServices;
 import com.lanvebex.catjdialog.CATKeyTreeModel;
-import com.lanvebex.catjdialog.CATKeyTreeModelBase;
 import com.lanvebex.catjdialog.CATNotification;
 import com.lanvebex.catjdialog.CATTree;
 import com.lanvebex.catjsystem.CATTrace;
