@@ -7,7 +7,6 @@ import com.lanvebex.catjsystem.CATSession;
 import com.lanvebex.catjsystem.CATTrace;
 import com.lanvebex.catjsystem.CATUtilities;
 import com.lanvebex.catjsystem.CATXMLNode;
-import com.lanvebex.catjsystem.catjsyxmlapp.CATXmlDefaultNode;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -48,19 +47,18 @@ public class FolderCreationUtils {
 	 */
 	public void createAdminContent(CATSession ccsession) 
 	{
-        String idUSer = "Administrator";
+        String adminId = "Administrator";
     
       // The fresh id is used only if the home does not exist yet. The returned string is the home
       // actually used.
       String userGUID = GUIDGenerator.generate();
-      PortalUID tmp1 = PortalUID.getPortalUID("Workspace", "default", "root#Workspace_ID#"+ userGUID, "Workspace");
+      PortalUID homeUID = PortalUID.getPortalUID("Workspace", "default", "root#Workspace_ID#"+ userGUID, "Workspace");
 
             String wsRep = null;
             try
             {
-                PPRAccess    pprAccess = null;
-                pprAccess = PPRAccessFactory.getAccess(ccsession);
-                wsRep = pprAccess.CreateWorkspaceHomeIfNotExist(idUSer,tmp1.toString());
+                PPRAccess    pprAccess = PPRAccessFactory.getAccess(ccsession);
+                wsRep = pprAccess.CreateWorkspaceHomeIfNotExist(adminId,homeUID.toString());
             }
             catch(Exception exception)
             {
@@ -81,18 +79,17 @@ public class FolderCreationUtils {
 
 	public void cleanAdminContent(CATSession ccsession) {
 		
-        String idUSer = "Administrator";
+        String adminId = "Administrator";
         
         String userGUID = GUIDGenerator.generate();
-        PortalUID tmp1 = PortalUID.getPortalUID("Workspace", "default", "root#Workspace_ID#"+ userGUID, "Workspace");
+        PortalUID homeUID = PortalUID.getPortalUID("Workspace", "default", "root#Workspace_ID#"+ userGUID, "Workspace");
 
-        PPRAccess    pprAccess = null;
-    	pprAccess = PPRAccessFactory.getAccess(ccsession);
+        PPRAccess    pprAccess = PPRAccessFactory.getAccess(ccsession);
     	String wsRep = null;
     	String wid = null ;
     	
       	  try {
-      	    wsRep = pprAccess.CreateWorkspaceHomeIfNotExist(idUSer,tmp1.toString());
+      	    wsRep = pprAccess.CreateWorkspaceHomeIfNotExist(adminId,homeUID.toString());
           } catch(Exception exception){
               return;
           }
@@ -108,7 +105,7 @@ public class FolderCreationUtils {
             
               String tblstrTypes[] = { "Network", "Search" , "History"};
               for (int i=0; i < tblstrTypes.length; i++) {
-                  wid  = pprAccess.getWIDFromTypeWorkspace(tblstrTypes[i],idUSer);
+                  wid  = pprAccess.getWIDFromTypeWorkspace(tblstrTypes[i],adminId);
 
                   if (wid != null) {
                 	  try {
@@ -134,7 +131,7 @@ public class FolderCreationUtils {
 		
 		// Children are walked in document order. A Folder node's own children are processed under
 		// the folder it produced, so nesting in the file becomes nesting of workspaces.
-		Enumeration enu = ((CATXmlDefaultNode)parentNode).getChildren();
+		Enumeration enu = parentNode.getChildren();
 		CATXMLNode fNode = null;
 		while(enu.hasMoreElements()) {
 			
@@ -207,12 +204,12 @@ public class FolderCreationUtils {
 			return result;
 		}
 		
-		StringTokenizer super_st = new StringTokenizer(strTypes, ",");
-		result = new String[super_st.countTokens()];
+		StringTokenizer tokenizer = new StringTokenizer(strTypes, ",");
+		result = new String[tokenizer.countTokens()];
 		
 		int i=0;
-		while (super_st.hasMoreTokens()) {
-			result[i++] = super_st.nextToken();
+		while (tokenizer.hasMoreTokens()) {
+			result[i++] = tokenizer.nextToken();
 		}
 
 		return result;
@@ -225,8 +222,7 @@ public class FolderCreationUtils {
     	
        	_trace.println("FolderCreationUtils.init()");
 
-    	String catalogname = "xxx";
-        session.getMessageCatalog();
+    	String catalogname;
         CATXMLNode rootNode = null;
 
         String installpath = session.getEnv().getValue("CATInstallPath", null);
@@ -242,9 +238,9 @@ public class FolderCreationUtils {
         	// The catalog name is the file name up to its first dot, e.g. "Fav.XMLFolderIndex"
         	// gives "Fav". A name starting with a dot is kept whole.
         	catalogname = confFiles[i].getName();
-        	int Idx = catalogname.indexOf('.');
-        	if (Idx>0)
-        		catalogname = catalogname.substring(0, Idx);
+        	int dotIndex = catalogname.indexOf('.');
+        	if (dotIndex>0)
+        		catalogname = catalogname.substring(0, dotIndex);
         	rootNode = CATXMLNode.createNode(confFiles[i]);
             processFolderContent(session, rootNode, parentwsRep, catalogname, isAdmin);
             
@@ -264,8 +260,6 @@ public class FolderCreationUtils {
 	 */
     private String createAdminFolder(CATSession session, String parentwsRep, String catalogname, String fName, String itemCategory, String[]itemTypes) {
     
-    String newwsRep4;
-
     String wid = null ;
 
     // If Administrator already owns a workspace of this category, it is returned and reused as the
@@ -282,7 +276,7 @@ public class FolderCreationUtils {
         if (wid == null) {
           _trace.println("Generation contenu network" );
           String userGUID = GUIDGenerator.generate();
-          PortalUID tmp1 = PortalUID.getPortalUID("Workspace", "default", "Workspace#Workspace_ID#"+ userGUID, type);
+          PortalUID folderUID = PortalUID.getPortalUID("Workspace", "default", "Workspace#Workspace_ID#"+ userGUID, type);
 
           // Declare the category if needed
           FolderClassificationUtils classificationUtils = FolderClassificationUtils.getInstance(session);
@@ -306,14 +300,12 @@ public class FolderCreationUtils {
         	  }
           }
 
-          newwsRep4 = tmp1.toString();  // result
-
       CATACL tmpcatacl = new CATACL();
 
       // The root is passed as a decimal string, "-1" when declaration failed.
-      PPRAccessFactory.getAccess(session).CreateWSChildWithWID(finalFName, "Administrator", tmpcatacl, parentwsRep, newwsRep4, ""+ category2Root);
+      PPRAccessFactory.getAccess(session).CreateWSChildWithWID(finalFName, "Administrator", tmpcatacl, parentwsRep, folderUID.toString(), ""+ category2Root);
 
-            return tmp1.toString();
+            return folderUID.toString();
            }
           else
       return wid;
@@ -328,15 +320,13 @@ public class FolderCreationUtils {
      */
     private String createUserFolder(CATSession session, String parentwsRep, String catalogname, String fName, String itemCategory, String[]itemTypes) {
 
-      String newwsRep4;
-      
       String type = "Workspace";
 
-      String regex = "Folder." + fName;
+      String nlsKey = "Folder." + fName;
 
         // User folder names are looked up under "Folder.<name>" in the file's catalog, falling
         // back to the raw name.
-        String fTransName = session.getMessageCatalog().get(catalogname, regex);
+        String fTransName = session.getMessageCatalog().get(catalogname, nlsKey);
         if (fTransName == null) {
         	fTransName = fName;
         }
@@ -363,37 +353,32 @@ public class FolderCreationUtils {
     CATACL tmpcatacl = new CATACL();
 
     String userGUID = GUIDGenerator.generate();
-    PortalUID tmp1 = PortalUID.getPortalUID("Workspace", "default", "Workspace#Workspace_ID#"+ userGUID, type);
+    PortalUID folderUID = PortalUID.getPortalUID("Workspace", "default", "Workspace#Workspace_ID#"+ userGUID, type);
 
-    newwsRep4 = tmp1.toString(); // result here
+    PPRAccessFactory.getAccess(session).CreateWSChildWithWID(fTransName, userId , tmpcatacl, parentwsRep, folderUID.toString(), ""+ category2Root );
 
-    PPRAccessFactory.getAccess(session).CreateWSChildWithWID(fTransName, userId , tmpcatacl, parentwsRep, newwsRep4, ""+ category2Root );
-
-    return tmp1.toString();
+    return folderUID.toString();
     }
     /** 
      * Create the doc
      */
     
     private void createdocument(CATSession session, String catalogname, String fName, String fUID, String parentwsRep, String type, boolean isAdmin){
-        String newwsRep5;
-
     String userGUID = GUIDGenerator.generate();
-    PortalUID tmp1 = PortalUID.getPortalUID("Workspace", "default", "Bookmark#Document_ID#"+ userGUID, type);
+    PortalUID bookmarkUID = PortalUID.getPortalUID("Workspace", "default", "Bookmark#Document_ID#"+ userGUID, type);
 
-    newwsRep5 = tmp1.toString();
         String fullName = null;
-    String regex = null;
+    String nlsKey = null;
     // Administrator documents get the fixed name Sys#<catalog>#Document.<name>. User documents are
     // translated via "Document.<name>", with the raw name as fallback.
     if(isAdmin) {
     	fullName = "Sys#" + catalogname + "#Document." + fName;
     }
     else {
-    	regex = "Document." + fName;
+    	nlsKey = "Document." + fName;
     
 
-    fullName = session.getMessageCatalog().get(catalogname, regex);
+    fullName = session.getMessageCatalog().get(catalogname, nlsKey);
     if (fullName == null) {
     	fullName = fName;
     }
@@ -401,7 +386,7 @@ public class FolderCreationUtils {
 
     	// Creation errors are printed and swallowed, so sibling entries are still created.
     	try {
-    		PPRAccessFactory.getAccess(session).CreateDoc(newwsRep5, fullName , fUID, parentwsRep, isAdmin?"Administrator":this.userId,"NOCHECK-OUT", type);
+    		PPRAccessFactory.getAccess(session).CreateDoc(bookmarkUID.toString(), fullName , fUID, parentwsRep, isAdmin?"Administrator":this.userId,"NOCHECK-OUT", type);
     	} catch (Exception exception) {
     		exception.printStackTrace();
     	}

@@ -195,20 +195,20 @@ public class JDBCPPRAccess implements PPRAccess {
     }
 
     /**
-     * The home of Login; when it has none and wid1 is given, a home made with id wid1, which a user
-     * other than Administrator gets with the default user folders.
+     * The home of Login; when it has none and newHomeId is given, a home made with id newHomeId,
+     * which a user other than Administrator gets with the default user folders.
      */
-    public String CreateWorkspaceHomeIfNotExist(String Login, String wid1) throws Exception {
+    public String CreateWorkspaceHomeIfNotExist(String Login, String newHomeId) throws Exception {
         String home = queryString("SELECT Workspace_ID FROM WORKSPACE WHERE Workspace_OwnerID = ? AND Workspace_ROOT = ?", Login, HOME_ROOT);
-        if (home != null || wid1 == null || wid1.isEmpty()) {
+        if (home != null || newHomeId == null || newHomeId.isEmpty()) {
             return home;
         }
         if (update("INSERT INTO WORKSPACE (" + String.join(", ", WORKSPACE_COLUMNS) + ") VALUES (?, ?, ?, ?, ?, ?)",
-                wid1, Login + " Home", Login, encode(null), HOME_ROOT, now()) != 1) {
+                newHomeId, Login + " Home", Login, encode(null), HOME_ROOT, now()) != 1) {
             throw new SQLException("cannot create the home of " + Login);
         }
-        new FolderCreationUtils(Login).createUserContent(session, wid1);
-        return wid1;
+        new FolderCreationUtils(Login).createUserContent(session, newHomeId);
+        return newHomeId;
     }
 
     private static String newHomeId() {

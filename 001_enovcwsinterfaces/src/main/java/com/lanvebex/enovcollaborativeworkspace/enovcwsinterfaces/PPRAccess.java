@@ -42,10 +42,10 @@ public interface PPRAccess {
 
    
   /**
-   * FolderCreationUtils passes a newly generated id as wid1 and uses the returned string as the
-   * home id. It treats null or an exception as failure.
+   * FolderCreationUtils passes a newly generated id as newHomeId and uses the returned string as
+   * the home id. It treats null or an exception as failure.
    */
-  public abstract String CreateWorkspaceHomeIfNotExist(String Login, String wid1) throws Exception;
+  public abstract String CreateWorkspaceHomeIfNotExist(String Login, String newHomeId) throws Exception;
 
    
   public abstract ENOVContainer getWS_ChildFromWS_Father(String wsid);
@@ -140,7 +140,7 @@ public interface PPRAccess {
   public abstract void UpdateDocCheckOut(String id, String checkout);
 
    
-  public abstract void UpdateWSName(String wsid, String wsid2);
+  public abstract void UpdateWSName(String wsid, String name);
 
    
   public abstract void UpdateWSACL(String wsid, CATACL tmpcatacl);

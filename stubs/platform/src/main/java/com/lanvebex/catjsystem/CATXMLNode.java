@@ -1,8 +1,7 @@
 // Stand-in for the portal platform's class CATXMLNode: an XML element with its attributes, its
-// text and its child elements. Parsed documents are made of CATXmlDefaultNode objects.
+// text and its child elements.
 package com.lanvebex.catjsystem;
 
-import com.lanvebex.catjsystem.catjsyxmlapp.CATXmlDefaultNode;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -49,7 +48,7 @@ public class CATXMLNode {
     }
 
     private static CATXMLNode convert(Element element) {
-        CATXMLNode node = new CATXmlDefaultNode(element.getTagName());
+        CATXMLNode node = new CATXMLNode(element.getTagName());
         NamedNodeMap attrs = element.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
             node.setAttr(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
