@@ -93,11 +93,11 @@ public class ENOVWorkspace extends PPRWidgetDialog
 	public String _CreateWSToolbar;
     private boolean historyCheck;
 	private PortalUID WSPortalUID = null;
-    public String _commands1[];
-    public String _commands2[];
-    public String _commands3[];
-    public String _commands4[];
-    public String _commands5[];
+    public String _workspaceCommands[];
+    public String _belowStartCommands[];
+    public String _homeCommands[];
+    public String _startCommands[];
+    public String _fromHomeCommands[];
     public String _commands[];
     private CATSecurityToken _readAccess;
     private CATSecurityToken _writeAccess;
@@ -142,11 +142,11 @@ public class ENOVWorkspace extends PPRWidgetDialog
 
 		// The five sets list the same commands, in onToolbar's order. The code chooses among them
 		// by navigation state, so editing one set changes the toolbar only in that state.
-		_commands1 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-	    _commands2 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-		_commands3 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-		_commands4 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
-		_commands5 = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		_workspaceCommands = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+	    _belowStartCommands = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		_homeCommands = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		_startCommands = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
+		_fromHomeCommands = new String[] {_CreateWSToolbar,_DelToolbar,_AddDocToolbar,_AddDocLinkToolbar,_RefreshToolbar,_ShowHideToolbar,_BackToolbar,_HomeToolbar};
 
         this.dSource = dSource;
         CATHookup.getHookup(dSource.getSession()).addCallback(ENOVDocumentLinkCreate.getWSNotification(), this, "onHookup", null);
@@ -168,7 +168,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
             _trace.println("UID="+UID);
         }
 
-        _commands = _commands3;        
+        _commands = _homeCommands;        
         _menu = new CATSimpleMenuModel(dSource,_commands);              
                
         // The model must exist before setModel. The contextual menu is built only after _Content
@@ -328,7 +328,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
         {
             _trace.println("4");
         }
-        _commands = _commands3;   
+        _commands = _homeCommands;   
 		_menu = new CATSimpleMenuModel(iDialog,_commands);
         if(_trace.isActivated())
         {
@@ -357,7 +357,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
         // Si a la connexion je suis sur le Workspace Home
         if(mode.equals("Home") && WIDFirst.equals("Home"))
         {
-            // The home id becomes the start point. desactivateBack then selects _commands5 once
+            // The home id becomes the start point. desactivateBack then selects _fromHomeCommands once
             // and is reset to 0 immediately after use.
             desactivateBack = 1;
         	WIDFirst = WSID;
@@ -382,15 +382,15 @@ public class ENOVWorkspace extends PPRWidgetDialog
         }
         if(WIDSet)
         {
-            // With a pinned start, the start workspace gets _commands4 and any deeper workspace
-            // gets _commands2.
+            // With a pinned start, the start workspace gets _startCommands and any deeper workspace
+            // gets _belowStartCommands.
             if(WSID.equals(WIDFirst)) 
             {
                 if(_trace.isActivated())
                 {
                     _trace.println("WIDSet=OK WSID=WIDFirst");
                 }
-                _commands = _commands4;
+                _commands = _startCommands;
                 _menu = new CATSimpleMenuModel(iDialog, _commands);
             } else
             {
@@ -398,7 +398,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                 {
                     _trace.println("WIDSet=OK WSID!=WIDFirst");
                 }
-                _commands = _commands2;
+                _commands = _belowStartCommands;
                 _menu = new CATSimpleMenuModel(iDialog, _commands);
             }
         } else 
@@ -409,7 +409,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                 {
                     _trace.println("desactivateBack==1");
                 }
-                _commands = _commands5;
+                _commands = _fromHomeCommands;
                 _menu = new CATSimpleMenuModel(iDialog, _commands);
                 desactivateBack = 0;
             } else
@@ -418,7 +418,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                 {
                     _trace.println("desactivateBack==0");
                 }
-                _commands = _commands1;
+                _commands = _workspaceCommands;
                 _menu = new CATSimpleMenuModel(iDialog, _commands);
             }
         }
@@ -467,7 +467,6 @@ public class ENOVWorkspace extends PPRWidgetDialog
             	if( aclFile != null )
             	{
                     ENOVBLOBUtil util = new ENOVBLOBUtil(debug);
-                    String tempFile = null;
                     ByteArrayInputStream is  = util.Decode_in_FileInputStream1Time(aclFile);
                     _acl.unstream(is);
                     is.close();
@@ -557,7 +556,6 @@ public class ENOVWorkspace extends PPRWidgetDialog
 			    	if( aclFile != null )
 			    	{
 			    		ENOVBLOBUtil util = new ENOVBLOBUtil(debug);
-			    		String tempFile = null;
 			    		ByteArrayInputStream is = util.Decode_in_FileInputStream1Time(aclFile);
 			    		_acl.unstream(is);
 			    		is.close();
@@ -671,8 +669,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
 		            		for(int j = 0; j < toRemove.length; j++)
 		            			toRemove[j] = PortalUIDTreeUtils.buildNodeLeaf((String)workspace_id_to_remove.elementAt(j), (String)workspace_name_to_remove.elementAt(j));
                             _Frame.getSession().setVolatileProperty("DeletedBoomarkObjects", toRemove);
-                            String argument = new String(WSID);
-                            cDM.stack("WorkspaceDeleteConfirm", CATUtilities.encodeBinary(argument.getBytes()));
+                            cDM.stack("WorkspaceDeleteConfirm", CATUtilities.encodeBinary(WSID.getBytes()));
                         } else 
                             initializeTable(iSource);
                     } else 
@@ -766,7 +763,6 @@ public class ENOVWorkspace extends PPRWidgetDialog
 			    	if( aclFile != null )
 			    	{
 			    		ENOVBLOBUtil util = new ENOVBLOBUtil(debug);
-			    		String tempFile = null;
 
 			    		ByteArrayInputStream is = util.Decode_in_FileInputStream1Time(aclFile);
 			    		_acl.unstream(is);
@@ -834,8 +830,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
      */
     public void onBack(CATDialog iSource, CATNotification iNotification, Object iNotificationData)
     {
-        String userId = new String("");
-        userId = userId+_Frame.getSession().getUserID();
+        String userId = ""+_Frame.getSession().getUserID();
 
 		if(!WIDSet)
         {	
@@ -869,26 +864,25 @@ public class ENOVWorkspace extends PPRWidgetDialog
         int row = cActNotif.getSelection()._row;
         if(row + 1 <= workspace_size)
         {
-            String _WSID = ""+workspace_id.elementAt(row);
-            modeDocumentList(iContent,_WSID);
+            String childWSID = ""+workspace_id.elementAt(row);
+            modeDocumentList(iContent,childWSID);
         } else if (row - workspace_size >= 0)
         {
-        	String link = "";
-        	link = (String)document_path.elementAt(row - workspace_size);
+        	String link = (String)document_path.elementAt(row - workspace_size);
         	if( link.startsWith("http:") || link.startsWith("driver") || link.startsWith("https://") || link.startsWith("\\\\"))
         	{
                 CATSessionManager.getSessionManager(_Frame.getSession()).newURLWindow("DOCUMENTS",link,new CATSize(800,600));
         	} else
             {		       
-                PortalUID CID  = PortalUIDServices.convertToUID ((String)document_id.elementAt(row - workspace_size));                
-        		if((CID != null) && (CID.getAdapter() != null) && (CID.getAdapter().equals("Workspace")) && (CID.getID().startsWith("Document")))
+                PortalUID docUID  = PortalUIDServices.convertToUID ((String)document_id.elementAt(row - workspace_size));                
+        		if((docUID != null) && (docUID.getAdapter() != null) && (docUID.getAdapter().equals("Workspace")) && (docUID.getID().startsWith("Document")))
                 {
                 	CATEnvironment env = _Frame.getSession().getEnv();
              	    String HTTPServer = "";
              	    if(env != null) 
                         HTTPServer = _Frame.getSession().getProperty("HTTP.Server") + env.getValue("CATServletRootURI", "/");
-                    String __DocID = (String)document_id.elementAt(row - workspace_size);
-                    String encId = EncodeDecodeString.encode(__DocID);
+                    String docID = (String)document_id.elementAt(row - workspace_size);
+                    String encId = EncodeDecodeString.encode(docID);
             		String url  = HTTPServer+"FFDocAccess?DOCID="+encId;
                     CATSessionManager.getSessionManager(_Frame.getSession()).newURLWindow("DOCUMENTS",url,new CATSize(800,600));
                 }
@@ -914,8 +908,7 @@ public class ENOVWorkspace extends PPRWidgetDialog
                 {
                     _trace.println("Contextual Menu Properties ok");
                 }
-	            String sParam = new String("");
-	            sParam = sParam + workspace_id.elementAt(_selectedIndex[i]);
+	            String sParam = "" + workspace_id.elementAt(_selectedIndex[i]);
 	            if(_trace.isActivated())
                 {
                     _trace.println("param: " + sParam);
@@ -957,11 +950,11 @@ public class ENOVWorkspace extends PPRWidgetDialog
     {
         int i;
 
-        // A pinned start workspace always shows _commands4. Otherwise the set chosen last by
+        // A pinned start workspace always shows _startCommands. Otherwise the set chosen last by
         // modeDocumentList or modeWorkspaceHome is kept.
         if(WIDSet && WSID.equals(WIDFirst))
         {
-			_commands = _commands4;
+			_commands = _startCommands;
 			
         }
         if(_trace.isActivated())
@@ -1014,7 +1007,6 @@ public class ENOVWorkspace extends PPRWidgetDialog
     				    {
                             ENOVBLOBUtil util = new ENOVBLOBUtil(debug);
                             String aclFile = PPRAccessFactory.getAccess().getArgs(node, "Workspace_ACL");
-    		            	String tempFile = null;
     		            	ByteArrayInputStream is = util.Decode_in_FileInputStream1Time(aclFile);
     		            	_aclWSChild.unstream(is);
     		            	is.close(); 
@@ -1166,18 +1158,17 @@ public class ENOVWorkspace extends PPRWidgetDialog
            */
           public String getLink(int row, int column)
 		{
-        	String link = "";
-        	link = (String)workspace.document_path.elementAt(row - workspace.workspace_size);
+        	String link = (String)workspace.document_path.elementAt(row - workspace.workspace_size);
         	if( link.startsWith("http:") || link.startsWith("driver") || link.startsWith("https://") || link.startsWith("\\\\"))
         		return link;
         	else
             {
-                PortalUID CID  = PortalUIDServices.convertToUID ((String)workspace.document_id.elementAt(row - workspace.workspace_size));
-                if((CID != null) && (CID.getAdapter() != null) )
+                PortalUID docUID  = PortalUIDServices.convertToUID ((String)workspace.document_id.elementAt(row - workspace.workspace_size));
+                if((docUID != null) && (docUID.getAdapter() != null) )
                 {
                     // Unlike onDoubleClickCell, any id with the Workspace adapter gets an
                     // FFDocAccess link, whatever its id prefix.
-                    if((CID.getAdapter().equals("Workspace")))
+                    if((docUID.getAdapter().equals("Workspace")))
                     {
                     	CATEnvironment env = workspace._Frame.getSession().getEnv();
     				    String HTTPServer = "";
