@@ -90,7 +90,6 @@ public class ENOVDocumentCreate {
 		deleteCache();
 		try {
 			if( _cacheActivated ) {
-				String fileSeparator = System.getProperty("file.separator");
 				temporaryFileName = _rootCache+GUIDGenerator.generate();
 				baos = new BufferedOutputStream(new FileOutputStream(new File(temporaryFileName)),4096);
 			} else {
@@ -168,14 +167,12 @@ public class ENOVDocumentCreate {
 		try {
 			if( BookmarkSecurityService.isAuthorizedToCreateBookmark( caller.getSession(), PortalUID.getPortalUID(WSID) ) ) {
 			
-			String DocId = GUIDGenerator.generate();
 			String portalName = WSRegisterManager.getRegisterManager( caller.getSession() ).getWebServiceForAdapter( "Workspace" );
 			SessionToken token = WSRegisterManager.getRegisterManager( caller.getSession() ).getSessionToken( "Workspace" );
 			
 			Replica replica = new Replica( "Document" );
 			ClassDef def = replica.createClassDef( "Document" );
 			
-			def.getAttributes();
 			AttributeDef nameDef = new AttributeDef( "DNAME", AttributeType.String );
 			def.getAttributes().add( nameDef );
 			AttributeDef ownerDef = new AttributeDef( "DOWNER", AttributeType.String );

@@ -120,7 +120,6 @@ public class ENOVDocumentLinkCreate {
 		_onText.setMaxLength(512);
 		_onText2.setMaxLength(510);
 		
-		CATDocumentManager docManager = CATDocumentManager.getDocumentManager(caller);
         WSID = new String(CATUtilities.decodeBinary(CATDocumentManager.getDocument(caller)));
 
 		Title=(String)PPRAccessFactory.getAccess().getAllFromWorkspace(WSID).get("RichAtt:Workspace_Name");

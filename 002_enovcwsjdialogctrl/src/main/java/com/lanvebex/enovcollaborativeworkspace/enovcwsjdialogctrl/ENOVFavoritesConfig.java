@@ -92,7 +92,6 @@ public class ENOVFavoritesConfig {
 		try
 		{
 
-			String title = "";
 			_trace.println  ( "In OnInit" );
 			
 						
@@ -127,7 +126,7 @@ public class ENOVFavoritesConfig {
 			_cbActivateVault.setState(_settings.getBoolean("WorkspaceDBConfig","VaultActivation",false));
 			// Applies the stored activation state to the vault controls at startup, the same way a
 			// checkbox click does.
-			activateVaulParameters(ispDialog.getSession(),_cbActivateVault.getState());
+			activateVaultParameters(ispDialog.getSession(),_cbActivateVault.getState());
 
 		}
 		catch (Exception e)
@@ -146,14 +145,14 @@ public class ENOVFavoritesConfig {
 	public void onActivateVault(CATDialog sipDialog, CATNotification ispNotify, Object ispClientData) throws Exception
 	{
 		boolean isActivate=_cbActivateVault.getState();
-		activateVaulParameters(sipDialog.getSession(),isActivate);
+		activateVaultParameters(sipDialog.getSession(),isActivate);
 	}
 	
 	/**
 	 * Shows or hides the vault and upload cache controls and fills them from the stored settings.
 	 * Any exception is printed and swallowed, so a failure leaves the controls partly set up.
 	 */
-	private void activateVaulParameters(CATSession cs,boolean isActivate)
+	private void activateVaultParameters(CATSession cs,boolean isActivate)
 	{
 		try
 		{
@@ -271,7 +270,6 @@ public class ENOVFavoritesConfig {
 	 * A null access and a failed connection test produce the same KO message.
 	 */
 	public void onInitAdapters(CATDialog sipDialog, CATNotification ispNotify, Object ispClientData) throws Exception {
-		int statut=0;
 		PPRAccess access = PPRAccessFactory.getAccess(sipDialog.getSession());
 		if ( access != null ) {
 			if ( access.testConnection() ) {
@@ -301,12 +299,11 @@ public class ENOVFavoritesConfig {
 	 */
 	public void onRemoveAdapters(CATDialog sipDialog, CATNotification ispNotify, Object ispClientData) throws Exception
 	{
-		int statut=0;
 		PPRAccess access = PPRAccessFactory.getAccess(sipDialog.getSession());
 		if ( access != null ) {
 			if ( access.testConnection() ) {
-				FolderCreationUtils import1 = new FolderCreationUtils();
-				import1.cleanAdminContent(sipDialog.getSession());
+				FolderCreationUtils folderCreation = new FolderCreationUtils();
+				folderCreation.cleanAdminContent(sipDialog.getSession());
 				_noadaptersImg.setTitle(_WorkspaceDBConfig.getNLS("NoDSComplete", "Data sources remove OK"));
 				_noadaptersImg.setImage("Complete.gif");
 			}
@@ -349,8 +346,6 @@ public class ENOVFavoritesConfig {
 
 	public void onTestVaultConnection(CATDialog sipDialog, CATNotification ispNotify, Object ispClientData) throws Exception
 	{
-		String title="";
-
 		//Initialize the combo list vault
 		for(int i=_Combo1.getItemCount()-1; i>=0; i--)
 		{

@@ -425,23 +425,23 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
         }
         else
         {
-            String s2 = _Combo2.getSelection();
-            if (s2.equals(dSource.getNLS ("Element1", "equals to:")))
+            String selectedOwnerElement = _Combo2.getSelection();
+            if (selectedOwnerElement.equals(dSource.getNLS ("Element1", "equals to:")))
             {
                 TextOwnerID = _OwnerWSValue.getText();
             }
 
-            if (s2.equals(dSource.getNLS ("Element2", "beginning with:")))
+            if (selectedOwnerElement.equals(dSource.getNLS ("Element2", "beginning with:")))
             {
                 TextOwnerID = _OwnerWSValue.getText() + "%";
             }
 
-            if (s2.equals(dSource.getNLS ("Element3", "ending with:")))
+            if (selectedOwnerElement.equals(dSource.getNLS ("Element3", "ending with:")))
             {
                 TextOwnerID = "%" + _OwnerWSValue.getText();
             }
 
-            if (s2.equals(dSource.getNLS ("Element4", "containing:")))
+            if (selectedOwnerElement.equals(dSource.getNLS ("Element4", "containing:")))
             {
                 TextOwnerID = "%" + _OwnerWSValue.getText() + "%";
             }
@@ -460,10 +460,10 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                 args = PPRAccessFactory.getAccess().getAllWS(TextNameWSID, TextOwnerID);
              }
         }
-        catch (Exception exeption)
+        catch (Exception exception)
         {
           
-            _trace.printStackTrace(exeption);
+            _trace.printStackTrace(exception);
         }
 
         if (args != null && args.size() != 0)
@@ -486,7 +486,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                 }
 
                 
-                CATACL _aclWSRoot = getAcl(map);
+                CATACL wsAcl = getAcl(map);
                 // Records whether the workspace is already in the user's home. Stored as the row
                 // state, it picks the show/hide label and decides whether onAddLink removes or
                 // adds the workspace.
@@ -494,7 +494,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
 
                 // A row is kept only when another user owns the workspace and its ACL grants the
                 // current user read or write access. The user's own workspaces never appear.
-                if (!(PPRAccessFactory.getAccess().getArgs(map,"Workspace_OwnerID").equals(IDUser)) && (_aclWSRoot.isAuthorized(sid, _writeAccess) || _aclWSRoot.isAuthorized(sid, _readAccess)))
+                if (!(PPRAccessFactory.getAccess().getArgs(map,"Workspace_OwnerID").equals(IDUser)) && (wsAcl.isAuthorized(sid, _writeAccess) || wsAcl.isAuthorized(sid, _readAccess)))
                 {
 
                     // All five lists get an entry in this block or none do, which keeps row
@@ -503,8 +503,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                     WSName.addElement(PPRAccessFactory.getAccess().getArgs(map,"Workspace_Name"));
                     WSOwnerID.addElement(PPRAccessFactory.getAccess().getArgs(map,"Workspace_OwnerID"));
                     WSCreationDate.addElement(PPRAccessFactory.getAccess().getArgs(map,"Workspace_CreateDate"));
-                    Boolean ws_state = new Boolean(exist);
-                    state.addElement(ws_state);
+                    state.addElement(Boolean.valueOf(exist));
                 }
 
             }
@@ -524,8 +523,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
         {
             for (int i = 0; i < allrows.length; i++)
             {
-               String WSIID="";
-               WSIID= (String)WSID.elementAt(allrows[i]);
+               String wsId = (String)WSID.elementAt(allrows[i]);
                 
                 String WSHome = "";
                 try
@@ -548,7 +546,7 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                     // through extractRealPUID before the comparison.
                     PortalUID currentNode = (PortalUID)dialog.getSession().getProperty("SetAsCurrentNode");
                        currentNode = PortalUIDTreeUtils.extractRealPUID(currentNode);
-                       PortalUID wsPUID = PortalUIDServices.convertToUID(WSIID);
+                       PortalUID wsPUID = PortalUIDServices.convertToUID(wsId);
                        if(currentNode != null){
                            if(currentNode.equals(wsPUID))
                                 CATSession.getCurrentSession().setProperty("SetAsCurrentNode",null);
@@ -556,10 +554,10 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
                       
                 
                   
-                    PPRAccessFactory.getAccess().DeleteWSHierarchy1entry (WSHome, WSIID);
+                    PPRAccessFactory.getAccess().DeleteWSHierarchy1entry (WSHome, wsId);
                     }
                     else
-                        PPRAccessFactory.getAccess().AddWSInWSHomeIfNotExist(WSHome, WSIID);
+                        PPRAccessFactory.getAccess().AddWSInWSHomeIfNotExist(WSHome, wsId);
                 // Payload of the update notification: the home label (user ID plus " Home") and
                 // the home returned above.
                 Vector v = new Vector();
@@ -593,8 +591,8 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
     }
 
     /**
-     * Decodes a result's Workspace_ACL blob into an ACL. Any failure is traced and null is
-     * returned.
+     * Decodes a result's Workspace_ACL blob into an ACL. Any failure is traced and an empty ACL,
+     * granting nothing, is returned.
      */
     private CATACL getAcl(ENOVMap map)
     {
@@ -604,9 +602,9 @@ public  class ENOVWorkspaceChoose extends CATUserDialog
             CATACL acl = new CATACL();
             ENOVBLOBUtil blob = new ENOVBLOBUtil(true);
             String aclArgs = PPRAccessFactory.getAccess().getArgs(map,"Workspace_ACL");
-            ByteArrayInputStream bais_ca = blob.Decode_in_FileInputStream1Time(aclArgs);
-            acl.unstream(bais_ca);
-            bais_ca.close();
+            ByteArrayInputStream aclStream = blob.Decode_in_FileInputStream1Time(aclArgs);
+            acl.unstream(aclStream);
+            aclStream.close();
             return acl;
         }
         catch (Exception e)

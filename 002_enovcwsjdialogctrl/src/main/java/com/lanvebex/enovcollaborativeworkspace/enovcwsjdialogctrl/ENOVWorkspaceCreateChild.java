@@ -267,7 +267,6 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
         }
 
 
-        CATDocumentManager DocumentManager = CATDocumentManager.getDocumentManager(dial);
 
 
 
@@ -292,7 +291,7 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
 
 
         try {
-            ENOVBLOBUtil ENOVBlob = new ENOVBLOBUtil(this.debug);
+            ENOVBLOBUtil blobUtil = new ENOVBLOBUtil(this.debug);
 			String aclFile = PPRAccessFactory.getAccess().getArgs(this.WSProperties, "Workspace_ACL");
 		
 			if(_trace.isActivated())
@@ -300,11 +299,10 @@ public class ENOVWorkspaceCreateChild extends CATUserDialog {
 			this._trace.println("aclFile="+aclFile);
 			}
 		
-			OutputStream aclOutputStream = null;
 		    
             // Workspace_ACL holds the parent's ACL in encoded form. It is decoded to bytes and
             // read into _acl, so the new child starts with the parent's rights.
-            ByteArrayInputStream aclBAIS = ENOVBlob.Decode_in_FileInputStream1Time(aclFile);
+            ByteArrayInputStream aclBAIS = blobUtil.Decode_in_FileInputStream1Time(aclFile);
             this._acl.unstream(aclBAIS);
             aclBAIS.close();
         } catch (Exception e) {

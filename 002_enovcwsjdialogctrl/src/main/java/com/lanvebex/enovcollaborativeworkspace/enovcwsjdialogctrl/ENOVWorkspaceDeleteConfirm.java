@@ -2,7 +2,6 @@ package com.lanvebex.enovcollaborativeworkspace.enovcwsjdialogctrl;
 
 import com.lanvebex.PPRNBbase.icon.IconsServices;
 import com.lanvebex.PPRNBbase.uid.PortalUID;
-import com.lanvebex.PPRNBbase.uid.PortalUIDServices;
 import com.lanvebex.PPRNBregistry.services.register.WSRegisterManager;
 import com.lanvebex.catjdialog.CATButton;
 import com.lanvebex.catjdialog.CATCallbackSource;
@@ -59,9 +58,6 @@ public class ENOVWorkspaceDeleteConfirm {
 
     private Vector _parentRefresh = null;
 
-    // Cached classes for the reflective WEC deletion
-    static Class sessionClass, portalUidClass;
-
 
     /**
      * Enable callback for Dialog creation.
@@ -112,15 +108,13 @@ public class ENOVWorkspaceDeleteConfirm {
         PortalUID URIReal = PortalUIDTreeUtils.extractRealPUID(URI);
 
         String didStr = URIReal.toStringWithoutParameters();
-        String uid = new StringBuffer().append("").append(session.getUserID()).toString();
+        String uid = "" + session.getUserID();
         String wsidStr = PPRAccessFactory.getAccess(session).getWSFatherIDWithDID(didStr);
         ENOVMap wsMap = PPRAccessFactory.getAccess(session).getAllFromWorkspace(wsidStr);
         if (wsMap == null || wsMap.isEmpty()) {
             return _MessageCatalog.get("Workspace", "DetailMessageBoxDeleteDocFather"); //"no root for this Doc, cannot delete";
         }
-        String wsName = PPRAccessFactory.getAccess(session).getArgs(wsMap, "Workspace_Name");
         String wsOwner = PPRAccessFactory.getAccess(session).getArgs(wsMap, "Workspace_OwnerID");
-        PortalUID wsUID = PortalUIDServices.convertToUID(wsidStr);
 
         CATSecurityToken sec_token = CATSecurityToken.get("Write Access");
         CATIUser user = session.getPO().getUserFromLogin(uid);
@@ -129,17 +123,17 @@ public class ENOVWorkspaceDeleteConfirm {
             return _MessageCatalog.get("Workspace", "DetailMessageBox5"); //"no write access on WS";
         }
 
-        String PPRNBadapterID = WSRegisterManager.getRegisterManager(session).getWebServiceForAdapter("Workspace");
+        String webServiceName = WSRegisterManager.getRegisterManager(session).getWebServiceForAdapter("Workspace");
         SessionToken token = WSRegisterManager.getRegisterManager(session).getSessionToken("Workspace");
         Identifier id1 = new Identifier();
         id1.setIdentifier(didStr.getBytes());
         Identifier[] ids = new Identifier[1];
         ids[0] = id1;
-        IPPRGenericServices2 indexService = null;
+        IPPRGenericServices2 service = null;
         try {
-            CATServiceManager idxMgr = CATServiceManager.getInstance();
-            indexService = (IPPRGenericServices2) idxMgr.findService(PPRNBadapterID);
-            Status s = indexService.deleteObjects(token, ids);
+            CATServiceManager serviceManager = CATServiceManager.getInstance();
+            service = (IPPRGenericServices2) serviceManager.findService(webServiceName);
+            Status s = service.deleteObjects(token, ids);
             String strLog = "";
             if (s != null && s.getStatus() != null) {
                 strLog = s.getStatus();
@@ -162,26 +156,26 @@ public class ENOVWorkspaceDeleteConfirm {
         CATMessageCatalog _MessageCatalog = session.getMessageCatalog();
 
         String didStr = URI.toStringWithoutParameters();
-        String uid = new StringBuffer().append("").append(session.getUserID()).toString();
+        String uid = "" + session.getUserID();
 
         ENOVMap docCtx = (ENOVMap) PPRAccessFactory.getAccess().getAllFromDocument(didStr).elementAt(0);
-        String Type = null;
+        String path = null;
         if (docCtx != null) {
-            Type = PPRAccessFactory.getAccess().getArgs(docCtx, "Document_Path");
+            path = PPRAccessFactory.getAccess().getArgs(docCtx, "Document_Path");
         }
 
-        PortalUID wecU = PortalUID.getPortalUID(Type);
+        PortalUID wecUID = PortalUID.getPortalUID(path);
 
-        if ((wecU != null) && ("wec".equals(wecU.getAdapter()))) {
+        if ((wecUID != null) && ("wec".equals(wecUID.getAdapter()))) {
             try {
                 Class c = Class.forName("com.lanvebex.enovcollaborativeworkspace.enovcwswec.wec.WECServices");
                 Method deleteWECMethod = c.getMethod("deleteWEC",
                         new Class[]{
-                                sessionClass == null ? (sessionClass = classForName("com.lanvebex.catjsystem.CATSession")) : sessionClass,
-                                portalUidClass == null ? (portalUidClass = classForName("com.lanvebex.PPRNBbase.uid.PortalUID")) : portalUidClass
+                                CATSession.class,
+                                PortalUID.class
                         });
 
-                deleteWECMethod.invoke(null, new Object[]{session, wecU});
+                deleteWECMethod.invoke(null, new Object[]{session, wecUID});
 
             }
             catch (Exception e) {
@@ -194,9 +188,7 @@ public class ENOVWorkspaceDeleteConfirm {
         if (wsMap == null || wsMap.isEmpty()) {
             return _MessageCatalog.get("Workspace", "DetailMessageBoxDeleteBookFather"); //"no root for this Doc, cannot delete";
         }
-        String wsName = PPRAccessFactory.getAccess(session).getArgs(wsMap, "Workspace_Name");
         String wsOwner = PPRAccessFactory.getAccess(session).getArgs(wsMap, "Workspace_OwnerID");
-        PortalUID wsUID = PortalUIDServices.convertToUID(wsidStr);
 
         CATSecurityToken sec_token = CATSecurityToken.get("Write Access");
         CATIUser user = session.getPO().getUserFromLogin(uid);
@@ -219,15 +211,13 @@ public class ENOVWorkspaceDeleteConfirm {
     private String deleteContainer(CATSession session, PortalUID URI) {
 
         String wsidStr = URI.toStringWithoutParameters();
-        String uid = new StringBuffer().append("").append(session.getUserID()).toString();
+        String uid = "" + session.getUserID();
         CATMessageCatalog _MessageCatalog = session.getMessageCatalog();
 
-        ENOVContainer wsc = new ENOVContainer();
-        wsc = PPRAccessFactory.getAccess(session).getAllWSChild(wsidStr);
+        ENOVContainer wsc = PPRAccessFactory.getAccess(session).getAllWSChild(wsidStr);
 
         ENOVMap wsMap = PPRAccessFactory.getAccess(session).getAllFromWorkspace(wsidStr);
         String wsOwner = PPRAccessFactory.getAccess(session).getArgs(wsMap, "Workspace_OwnerID");
-        String wsName = PPRAccessFactory.getAccess(session).getArgs(wsMap, "Workspace_Name");
         if (wsMap == null || wsMap.isEmpty()) {
             return _MessageCatalog.get("Workspace", "DeleteTitleMessageBox5");//"no root for this WS, cannot delete";
         }
@@ -241,7 +231,7 @@ public class ENOVWorkspaceDeleteConfirm {
         if (!wsOwner.equals(uid)) {
             return _MessageCatalog.get("Workspace", "DeleteTitleMessageBox2"); //"you are not the owner of the WS,cannot delete";
         }
-        if (((PortalUID) session.getProperty("SetAsCurrentNode"))!=null&&(URI).equals((PortalUID) session.getProperty("SetAsCurrentNode"))) {
+        if (session.getProperty("SetAsCurrentNode")!=null&&URI.equals(session.getProperty("SetAsCurrentNode"))) {
             return _MessageCatalog.get("Workspace", "DeleteTitleMessageBox4"); //"workspace as current node, cannot delete";
         }
 
@@ -365,8 +355,7 @@ public class ENOVWorkspaceDeleteConfirm {
             CATACL cl = new CATACL();
             ENOVBLOBUtil util = new ENOVBLOBUtil(true);
             String ACL = PPRAccessFactory.getAccess().getArgs(wsMap, "Workspace_ACL");
-            ByteArrayInputStream ba = null;
-            ba = util.Decode_in_FileInputStream1Time(ACL);
+            ByteArrayInputStream ba = util.Decode_in_FileInputStream1Time(ACL);
             cl.unstream(ba);
             ba.close();
             return cl;
@@ -374,16 +363,6 @@ public class ENOVWorkspaceDeleteConfirm {
         catch (Exception e) {
             _trace.printStackTrace(e);
             return new CATACL();
-        }
-    }
-
-    static Class classForName(String iClassName) {
-        try {
-            return Class.forName(iClassName);
-        }
-        catch (ClassNotFoundException e) {
-            NoClassDefFoundError er = new NoClassDefFoundError(e.getMessage());
-            throw er;
         }
     }
 

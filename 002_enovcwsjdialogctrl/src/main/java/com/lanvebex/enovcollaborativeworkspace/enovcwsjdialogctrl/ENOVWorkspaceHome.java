@@ -65,7 +65,7 @@ public class ENOVWorkspaceHome extends CATUserDialog {
         /**
          * WIDFirst holds the decoded content of the current document, if any
          */
-        String WIDFirst = new String("");
+        String WIDFirst = "";
 
 
         if (CATDocumentManager.getDocument(dialog) != null)

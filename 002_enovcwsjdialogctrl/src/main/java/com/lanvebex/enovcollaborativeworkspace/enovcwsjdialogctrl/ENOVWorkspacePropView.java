@@ -64,12 +64,11 @@ public class ENOVWorkspacePropView {
         _CallingPage=(String)_Frame.getSession().getProperty("CallingPage");
         }
 
-        CATDocumentManager dm=null;
-        dm = CATDocumentManager.getDocumentManager (_Frame);
+        CATDocumentManager dm = CATDocumentManager.getDocumentManager (_Frame);
         // The dialog's document holds the workspace ID in binary form; it is decoded into the
         // String used for every backend lookup.
         WSID = new String(CATUtilities.decodeBinary(dm.getDocument(source)));
-        ENOVMap sc=PPRAccessFactory.getAccess().getAllFromWorkspace(WSID);
+        ENOVMap wsMap=PPRAccessFactory.getAccess().getAllFromWorkspace(WSID);
 
 
         _table.setModel(_model);
@@ -78,16 +77,16 @@ public class ENOVWorkspacePropView {
             if(_trace.isActivated())
                 _trace.println("Ds onLoad");
 
-            ENOVBLOBUtil ftcFile=new ENOVBLOBUtil(debug);
+            ENOVBLOBUtil blobUtil=new ENOVBLOBUtil(debug);
 
             if(_trace.isActivated())
                 _trace.println("avant sc.getArgs");
 
-            String args = PPRAccessFactory.getAccess().getArgs(sc, "Workspace_ACL");
+            String args = PPRAccessFactory.getAccess().getArgs(wsMap, "Workspace_ACL");
             if(_trace.isActivated())
                 _trace.println("aclFile="+args);
 
-        ByteArrayInputStream aStream=ftcFile.Decode_in_FileInputStream1Time(args);
+        ByteArrayInputStream aStream=blobUtil.Decode_in_FileInputStream1Time(args);
             
             // This fills the same CATACL object the model reads, so the model sees the loaded
             // entries once it is refreshed.
@@ -110,8 +109,8 @@ public class ENOVWorkspacePropView {
 	  _trace.printStackTrace(e);
         }
 
-        _DialogFrame.setTitle(_DialogFrame.getNLS("Title","")+PPRAccessFactory.getAccess().getArgs(sc, "Workspace_Name"));
-        String owner= PPRAccessFactory.getAccess().getArgs(sc, "Workspace_OwnerID");
+        _DialogFrame.setTitle(_DialogFrame.getNLS("Title","")+PPRAccessFactory.getAccess().getArgs(wsMap, "Workspace_Name"));
+        String owner= PPRAccessFactory.getAccess().getArgs(wsMap, "Workspace_OwnerID");
         // Appends to the label's current text, so each call adds the owner ID again.
         _OwnerLabel.setTitle(_OwnerLabel.getTitle()+owner);
   }
@@ -128,8 +127,7 @@ public class ENOVWorkspacePropView {
                          CATNotification   event,
                          Object            userData ) { 
 
-    CATDocumentManager dm=null;
-    dm = CATDocumentManager.getDocumentManager (source);
+    CATDocumentManager dm = CATDocumentManager.getDocumentManager (source);
     if(_trace.isActivated())
         _trace.println("WSID : "+ WSID);
 
@@ -199,7 +197,7 @@ public class ENOVWorkspacePropView {
         public String getCell ( int lig, int col ) {
             String out;
             if (col == 0)
-	      out = new StringBuffer("").append(outer.long_name.elementAt(lig)).toString();
+	      out = "" + outer.long_name.elementAt(lig);
             else if (col == 1)
                 out = ((CATACL.Entry)_list.elementAt(lig))._st.getName();
             else

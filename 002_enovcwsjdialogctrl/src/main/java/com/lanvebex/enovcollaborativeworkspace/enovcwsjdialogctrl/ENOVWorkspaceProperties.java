@@ -94,13 +94,12 @@ public class ENOVWorkspaceProperties {
         _CallingPage=(String)source.getSession().getProperty("CallingPage");
         }
 
-        CATDocumentManager dm=null;
-        dm = CATDocumentManager.getDocumentManager (_Frame);
+        CATDocumentManager dm = CATDocumentManager.getDocumentManager (_Frame);
         WSID = new String(CATUtilities.decodeBinary(dm.getDocument(source)));
         WSProperties=PPRAccessFactory.getAccess().getAllFromWorkspace(WSID);
 
         try{
-            ENOVBLOBUtil ftcFile=new ENOVBLOBUtil(debug);
+            ENOVBLOBUtil blobUtil=new ENOVBLOBUtil(debug);
 
             if(_trace.isActivated())
                 _trace.println("avant sc.getArgs");
@@ -109,7 +108,7 @@ public class ENOVWorkspaceProperties {
             if(_trace.isActivated())
                 _trace.println("aclFile="+args);
 
-        ByteArrayInputStream aStream=ftcFile.Decode_in_FileInputStream1Time(args);
+        ByteArrayInputStream aStream=blobUtil.Decode_in_FileInputStream1Time(args);
 
             _acl.unstream(aStream);
 
@@ -141,8 +140,7 @@ public class ENOVWorkspaceProperties {
                          CATNotification event,
                          Object userData ) {
 
-    CATDocumentManager dm=null;
-    dm = CATDocumentManager.getDocumentManager (source);
+    CATDocumentManager dm = CATDocumentManager.getDocumentManager (source);
         WSNewName= _WSNameTextField.getText();
         // An empty name saves nothing: a message box is shown and the dialog stays open.
         if(!(WSNewName.equals(""))){
@@ -241,8 +239,6 @@ public class ENOVWorkspaceProperties {
 
                    msg1= _Frame.getNLS("msg1","");
 
-                   String wsNewName = WSNewName;
-
                    msg3= _Frame.getNLS("msg3","");
 
                    msg4= _Frame.getNLS("msg4","");
@@ -257,7 +253,7 @@ public class ENOVWorkspaceProperties {
                     // Shared text: msg1, new workspace name, msg3, sender user ID, msg4. Each
                     // recipient's entry then appends their right name and bodypart. body_list
                     // index i matches added_mail index i.
-                    body =  msg1 + wsNewName + msg3 + "" + _Frame.getSession().getUserID() + msg4;
+                    body =  msg1 + WSNewName + msg3 + "" + _Frame.getSession().getUserID() + msg4;
 
                    msg25=_Frame.getNLS("msg25","");
 
@@ -286,8 +282,7 @@ public class ENOVWorkspaceProperties {
                          CATNotification event,
                          Object userData ) {
 
-    CATDocumentManager dm=null;
-    dm = CATDocumentManager.getDocumentManager (source);
+    CATDocumentManager dm = CATDocumentManager.getDocumentManager (source);
       if(_trace.isActivated())
           _trace.println("WSID : "+ WSID);
     		  dm.unstack();
