@@ -97,14 +97,14 @@ public class ENOVWorkspaceActionAdapterWS implements ActionAdapterContextIF {
     		   }
     	   }else if(allReferences==false&&(Node[i].getID()).startsWith("Workspace")){
   		 		               	  
-    		   String sealed = null;
-    		   if(params!=null) sealed = (String)params.get("SharedWS");
+    		   String sharedWS = null;
+    		   if(params!=null) sharedWS = (String)params.get("SharedWS");
     		   boolean isSharedWorkspace = false;
         	   boolean isAttachedWS = true;
     		   // A workspace counts as shared by its type or by SharedWS equal to "1". Attached is
     		   // read only for shared ones, and Boolean.valueOf yields false for any value other
     		   // than "true" in any case, so non-shared workspaces stay attached.
-    		   if((Node[i].getType()!=null && Node[i].getType().equals("SharedWorkspace")) ||(sealed!=null && sealed.equals("1"))){
+    		   if((Node[i].getType()!=null && Node[i].getType().equals("SharedWorkspace")) ||(sharedWS!=null && sharedWS.equals("1"))){
     			   isSharedWorkspace = true;
     			   if(params!=null&&params.containsKey("Attached"))
     				   isAttachedWS = Boolean.valueOf((String)params.get("Attached")).booleanValue();
@@ -130,7 +130,6 @@ public class ENOVWorkspaceActionAdapterWS implements ActionAdapterContextIF {
                			   
 				// Actions de connexion et de creation sur un workspace attache
 				if(isAttachedWS){
-					Object o = null;
 				
 					 // SetAsCurrent is offered unless this node is the session's SetAsCurrentNode.
 					 // A missing or non-PortalUID property also offers it.
@@ -210,7 +209,6 @@ public class ENOVWorkspaceActionAdapterWS implements ActionAdapterContextIF {
         
     	else if(allReferences == false && (Node[i].getID()).startsWith("root"))
         {
-				Object o = null;
 			
 				 // Unlike the workspace branch, a root node gets SetAsCurrent only when a current
 				 // node is set and differs from it. An absent property offers nothing here.

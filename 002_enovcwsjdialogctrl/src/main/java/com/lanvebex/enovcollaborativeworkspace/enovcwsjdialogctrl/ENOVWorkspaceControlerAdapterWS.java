@@ -72,8 +72,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
     // sid is an instance field overwritten on every call. getAcl(...).isAuthorized checks in this
     // call read it, so it must be set before any branch runs.
-    CATIUser tmpsid = session.getPO().getUserFromLogin(uid);
-    sid = tmpsid;
+    sid = session.getPO().getUserFromLogin(uid);
 
     CATEnvironment env = session.getEnv();
 
@@ -89,8 +88,6 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
     if (actionID.equals("Bookmark")) {
       String WsOwner;
 
-      int indexIn = 0;
-      int indexOut = 0;
       PortalUID bookmarkParent = null;
 
       PortalUID myNetworkPUID = null;
@@ -104,10 +101,10 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
           String pUIDWorkspaceID = GUIDGenerator.generate();
           // The generated ID starts with "root", so the check below always takes the root branch
           // when no current node was set.
-          PortalUID tmpPUID = PortalUID.getPortalUID("Workspace", "default", "root#Workspace_ID#" + pUIDWorkspaceID,
+          PortalUID homePUID = PortalUID.getPortalUID("Workspace", "default", "root#Workspace_ID#" + pUIDWorkspaceID,
               "Workspace");
           try {
-            String WIDSHome = PPRAccessFactory.getAccess().CreateWorkspaceHomeIfNotExist(uid, tmpPUID.toString());
+            String WIDSHome = PPRAccessFactory.getAccess().CreateWorkspaceHomeIfNotExist(uid, homePUID.toString());
             currentPUID = PortalUIDServices.convertToUID(WIDSHome);
           } catch (Exception aException) {
             _trace.printStackTrace(aException);
@@ -122,14 +119,13 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
       // workspace and needs write access.
       if (!currentPUID.getID().startsWith("root")) {
         // the current node is a workspace: the user needs write rights on it
-        PortalUID puid1 = PortalUIDTreeUtils.extractRealPUID(currentPUID);
-        bookmarkParent = puid1;
-        ENOVMap map0 = PPRAccessFactory.getAccess().getAllFromWorkspace(puid1.toString());
+        bookmarkParent = PortalUIDTreeUtils.extractRealPUID(currentPUID);
+        ENOVMap wsMap = PPRAccessFactory.getAccess().getAllFromWorkspace(bookmarkParent.toString());
         if (_trace.isActivated()) {
-          _trace.println("CurrentWSinfo=" + map0);
+          _trace.println("CurrentWSinfo=" + wsMap);
         }
 
-        WsOwner = PPRAccessFactory.getAccess().getArgs(map0, "Workspace_OwnerID");
+        WsOwner = PPRAccessFactory.getAccess().getArgs(wsMap, "Workspace_OwnerID");
         if (_trace.isActivated()) {
           _trace.println("WOWNER=" + WsOwner);
         }
@@ -140,7 +136,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
         // Access is granted if the workspace ACL gives write access to sid, or if the stored owner
         // ID equals the caller's user ID as a string.
-        if (getAcl(map0).isAuthorized(sid, _writeAccess) || WsOwner.equals(uid)) {
+        if (getAcl(wsMap).isAuthorized(sid, _writeAccess) || WsOwner.equals(uid)) {
           // the user is authorized or the Workspace owner OK
         } else {
           if (_trace.isActivated()) {
@@ -170,8 +166,8 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
       }
 
       // Slot 0 is the label, which is empty for bookmarks; the parent is appended after the loop.
-      Vector podata2 = new Vector();
-      podata2.addElement("");
+      Vector notifData = new Vector();
+      notifData.addElement("");
 
       // ATTACH DOCUMENT
       for (i = 0; i < size; i++) {
@@ -205,18 +201,18 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
             _trace.println("uidBk=" + uidBk);
           }
 
-          String uidDoc = aPortalUID[i].getType();
+          String docType = aPortalUID[i].getType();
           String extension = aPortalUID[i].getExtension();
 
           if (_trace.isActivated()) {
-            _trace.println("ptype=" + uidDoc + " pextension=" + extension);
+            _trace.println("ptype=" + docType + " pextension=" + extension);
           }
 
           // Each bookmark gets a new GUID-based ID and takes the type of the bookmarked object.
-          PortalUID tmpPUID1 = PortalUID.getPortalUID("Workspace", "default", "Bookmark#Document_ID#" + rand, uidDoc);
+          PortalUID bookmarkPUID = PortalUID.getPortalUID("Workspace", "default", "Bookmark#Document_ID#" + rand, docType);
 
           // An extension equal to the type name is treated as no extension.
-          if (extension == null || extension.equals(uidDoc)) {
+          if (extension == null || extension.equals(docType)) {
             extension = "";
           }
 
@@ -227,7 +223,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
           // Names are cut to at most 300 characters.
           String nickName = getObjectName(session, aPortalUID[i], 300);
 
-          PPRAccessFactory.getAccess().CreateDoc(tmpPUID1.toString(), nickName, aPortalUID[i].toString(), bookmarkParent.toString(), uid, "NOCHECK-OUT",
+          PPRAccessFactory.getAccess().CreateDoc(bookmarkPUID.toString(), nickName, aPortalUID[i].toString(), bookmarkParent.toString(), uid, "NOCHECK-OUT",
               extension);
         } else {
           String rand = GUIDGenerator.generate();
@@ -235,15 +231,15 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
             _trace.println("uidBk=" + uidBk);
           }
 
-          String uidDoc = aPortalUID[i].getType();
+          String docType = aPortalUID[i].getType();
           String extension = aPortalUID[i].getExtension();
 
           if (_trace.isActivated()) {
-            _trace.println("extension=" + uidDoc);
+            _trace.println("extension=" + docType);
           }
-          PortalUID tmpPUID1 = PortalUID.getPortalUID("Workspace", "default", "Bookmark#Document_ID#" + rand, uidDoc);
+          PortalUID bookmarkPUID = PortalUID.getPortalUID("Workspace", "default", "Bookmark#Document_ID#" + rand, docType);
 
-          if (extension == null || extension.equals(uidDoc)) {
+          if (extension == null || extension.equals(docType)) {
             extension = "";
           }
 
@@ -256,7 +252,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
           aPortalUID[i].extractParameters();
 
           String nickName = getObjectName(session, aPortalUID[i], 300);
-        	  PPRAccessFactory.getAccess().CreateDoc(tmpPUID1.toString(), nickName, aPortalUID[i].toString(), bookmarkParent.toString(), uid, "NOCHECK-OUT",
+        	  PPRAccessFactory.getAccess().CreateDoc(bookmarkPUID.toString(), nickName, aPortalUID[i].toString(), bookmarkParent.toString(), uid, "NOCHECK-OUT",
               extension);
 
         }
@@ -265,8 +261,8 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
       // The notification vector is {label, node}. A bookmark sends an empty label and the parent
       // that was refreshed. SetAsCurrent sends a nickname and AddSharedWorkspace sends the home in
       // the same layout.
-      podata2.addElement(bookmarkParent.toString());
-      ENOVWorkspaceNotification AjaxNotif = new ENOVWorkspaceNotification(podata2);
+      notifData.addElement(bookmarkParent.toString());
+      ENOVWorkspaceNotification AjaxNotif = new ENOVWorkspaceNotification(notifData);
 
       CATCallbackSource notifSource = CATHookup.getHookup(session);
       notifSource.sendNotification(AjaxNotif);
@@ -305,10 +301,10 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
       // Getting concern Workspace
 
-     PortalUID UID1 = PortalUIDTreeUtils.extractRealPUID(aPortalUID[0]);
+     PortalUID wsUID = PortalUIDTreeUtils.extractRealPUID(aPortalUID[0]);
 
-      ENOVMap map1 = PPRAccessFactory.getAccess().getAllFromWorkspace(UID1.toString());
-      if ((map1 == null) || (map1.isEmpty())) {
+      ENOVMap wsMap = PPRAccessFactory.getAccess().getAllFromWorkspace(wsUID.toString());
+      if ((wsMap == null) || (wsMap.isEmpty())) {
 
         CATMessageCatalog mc = session.getMessageCatalog();
 
@@ -322,10 +318,10 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
         return new ActionCtrl("", 7, 2, "JDialog", param);
       }
 
-      WsOwner = PPRAccessFactory.getAccess().getArgs(map1, "Workspace_OwnerID");
+      WsOwner = PPRAccessFactory.getAccess().getArgs(wsMap, "Workspace_OwnerID");
 
       // Get Rights
-      if (getAcl(map1).isAuthorized(sid, _writeAccess) || WsOwner.equals(uid)) {
+      if (getAcl(wsMap).isAuthorized(sid, _writeAccess) || WsOwner.equals(uid)) {
 
         String WidHome = null;
 
@@ -337,7 +333,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
         }
 
         // a workspace of another user must be attached to the user's home before becoming current
-        if ((WsOwner.equals(uid) == false) && (WidHome != null) && WidHome.equalsIgnoreCase(UID1.toString()) == false && PPRAccessFactory.getAccess().IsWSExistInWSHome(WidHome, UID1.toString()) == false) {
+        if ((WsOwner.equals(uid) == false) && (WidHome != null) && WidHome.equalsIgnoreCase(wsUID.toString()) == false && PPRAccessFactory.getAccess().IsWSExistInWSHome(WidHome, wsUID.toString()) == false) {
           // WARNING CANNOT SELECT AS CURRENT
           CATMessageCatalog mc = session.getMessageCatalog();
 
@@ -348,7 +344,7 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
         }
 
         // only these root types can become the current node
-        String type = (String) map1.get("RichAtt:Workspace_ROOT");
+        String type = (String) wsMap.get("RichAtt:Workspace_ROOT");
 
         // Other root type values leave the current node unchanged and return null without any
         // message.
@@ -363,13 +359,13 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
           } else
             nickName = "";
 
-          Vector podata1 = new Vector();
-          podata1.addElement(nickName);
-          podata1.addElement(aPortalUID[0].toString());
-          ENOVWorkspaceNotification AjaxNotif1 = new ENOVWorkspaceNotification(podata1);
+          Vector notifData = new Vector();
+          notifData.addElement(nickName);
+          notifData.addElement(aPortalUID[0].toString());
+          ENOVWorkspaceNotification AjaxNotif = new ENOVWorkspaceNotification(notifData);
 
-          CATCallbackSource notifSource1 = CATHookup.getHookup(session);
-          notifSource1.sendNotification(AjaxNotif1);
+          CATCallbackSource notifSource = CATHookup.getHookup(session);
+          notifSource.sendNotification(AjaxNotif);
         }
       } else {
         // WARNING CANNOT SELECT AS CURRENT
@@ -403,22 +399,22 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
       }
 
       for (i = 0; i < size; i++) {
-        PortalUID puid1 = PortalUIDTreeUtils.extractRealPUID(aPortalUID[i]);
+        PortalUID wsUID = PortalUIDTreeUtils.extractRealPUID(aPortalUID[i]);
 
         //if there is already such workspace in WS home
-        if (PPRAccessFactory.getAccess().IsWSExistInWSHome(WidHome, puid1.toString())) {
+        if (PPRAccessFactory.getAccess().IsWSExistInWSHome(WidHome, wsUID.toString())) {
           // The current node is cleared before its workspace is detached from the home, so the
           // session never points at a workspace that is no longer in the tree.
-          PortalUID myF = PortalUIDTreeUtils.extractRealPUID((PortalUID) session.getProperty("SetAsCurrentNode"));
+          PortalUID currentNode = PortalUIDTreeUtils.extractRealPUID((PortalUID) session.getProperty("SetAsCurrentNode"));
          //if we remove the current node from the tree
-          if (myF != null && myF.equals(puid1)) {
+          if (currentNode != null && currentNode.equals(wsUID)) {
             CATSession.getCurrentSession().setProperty("SetAsCurrentNode", null);
           }
 
-          PPRAccessFactory.getAccess(session).DeleteWSHierarchy1entry(WidHome, puid1.toString());
+          PPRAccessFactory.getAccess(session).DeleteWSHierarchy1entry(WidHome, wsUID.toString());
 
         } else {
-          PPRAccessFactory.getAccess(session).AddWSInWSHomeIfNotExist(WidHome, puid1.toString());
+          PPRAccessFactory.getAccess(session).AddWSInWSHomeIfNotExist(WidHome, wsUID.toString());
         }
       }
 
@@ -537,7 +533,6 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                 // node.
                 if (link != null && !link.equals("")) {
                   if (aPortalUID[i].getID().startsWith("Document")) {
-                    Hashtable hash = null;
                     // The mimetype is appended as the file extension: title "spec" with mimetype
                     // "pdf" gives FFDocAccess/spec.pdf?DOCID=..., the file name and the ID encoded.
                     if (mimetype != null)
@@ -549,7 +544,6 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                           "FFDocAccess/" + EncodeDecodeString.encode(title) + "?DOCID=" + EncodeDecodeString.encode(aPortalUID[i].toString()));
                   }
                 } else {
-                  Hashtable hash = null;
                   if (mimetype != null)
                     link = CATServletManager.getURI(session,
                         "FFDocAccess/" + EncodeDecodeString.encode(title + "." + mimetype) + "?DOCID=" + EncodeDecodeString.encode(puid.toString()));
@@ -615,13 +609,13 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
                 // The selected PUID is passed to the dialog as its only parameter, encoded with
                 // CATUtilities.encodeBinary from the platform's default charset bytes.
-                String zeArray64 = CATUtilities.encodeBinary(puid.toString().getBytes());
-                String[] param = { zeArray64 };
+                String encodedUID = CATUtilities.encodeBinary(puid.toString().getBytes());
+                String[] param = { encodedUID };
                 return new ActionCtrl("WorkspaceCreateChild", 2, 1, "JDialog", param);
               }
               // the root is selected
-              String zeArray64 = CATUtilities.encodeBinary(puid.toString().getBytes());
-              String[] param = { zeArray64 };
+              String encodedUID = CATUtilities.encodeBinary(puid.toString().getBytes());
+              String[] param = { encodedUID };
               return new ActionCtrl("WorkspaceCreate", 2, 1, "JDialog", param);
 
             } else if (actionID.equals("AddLink")) {
@@ -668,8 +662,8 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
               }
               // With the root selected, the rights check is skipped and the link dialog opens
               // directly.
-              String zeArray64 = CATUtilities.encodeBinary(puid.toString().getBytes());
-              String[] param = { zeArray64 };
+              String encodedUID = CATUtilities.encodeBinary(puid.toString().getBytes());
+              String[] param = { encodedUID };
               return new ActionCtrl("DocumentLinkCreate", 2, 1, "JDialog", param);
             } else if (actionID.equals("Create doc")) {
 
@@ -715,9 +709,9 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                 }
               }
 
-              String zeArray64 = CATUtilities.encodeBinary(puid.toString().getBytes());
+              String encodedUID = CATUtilities.encodeBinary(puid.toString().getBytes());
 
-              String[] param = { zeArray64 };
+              String[] param = { encodedUID };
               return new ActionCtrl("DocumentCreate", 2, 1, "JDialog", param);
             } else if (actionID.equals("EditWS")) {
 
@@ -740,20 +734,20 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
               } else {
                 // the owner may edit, others only view
                 if (WsOwner.equals(uid)) {
-                  String zeArray64 = CATUtilities.encodeBinary(puid.toString().getBytes());
-                  String[] param = { zeArray64 };
+                  String encodedUID = CATUtilities.encodeBinary(puid.toString().getBytes());
+                  String[] param = { encodedUID };
                   return new ActionCtrl("WorkspaceProperties", 2, 1, "JDialog", param);
                 } else {
 
-                  String zeArray64 = CATUtilities.encodeBinary(puid.toString().getBytes());
-                  String[] param = { zeArray64 };
+                  String encodedUID = CATUtilities.encodeBinary(puid.toString().getBytes());
+                  String[] param = { encodedUID };
                   return new ActionCtrl("WorkspacePropView", 2, 1, "JDialog", param);
                 }
               }
             } else if (actionID.equals("ShowHide")) {
               // No rights check is made for this dialog.
-              String zeArray64 = CATUtilities.encodeBinary(puid.toString().getBytes());
-              String[] param = { zeArray64 };
+              String encodedUID = CATUtilities.encodeBinary(puid.toString().getBytes());
+              String[] param = { encodedUID };
               return new ActionCtrl("WorkspaceChoose", 2, 1, "JDialog", param);
             }
 
@@ -775,13 +769,12 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
     try {
       CATACL acl = new CATACL();
-      ENOVBLOBUtil _eblob_objheler = new ENOVBLOBUtil(true);
+      ENOVBLOBUtil blobUtil = new ENOVBLOBUtil(true);
       String mywsacl = PPRAccessFactory.getAccess().getArgs(aWSMap, "Workspace_ACL");
 
-      ByteArrayInputStream ws = null;
-      ws = _eblob_objheler.Decode_in_FileInputStream1Time(mywsacl);
-      acl.unstream(ws);
-      ws.close();
+      ByteArrayInputStream aclStream = blobUtil.Decode_in_FileInputStream1Time(mywsacl);
+      acl.unstream(aclStream);
+      aclStream.close();
       return acl;
     } catch (Exception ex) {
       _trace.printStackTrace(ex);

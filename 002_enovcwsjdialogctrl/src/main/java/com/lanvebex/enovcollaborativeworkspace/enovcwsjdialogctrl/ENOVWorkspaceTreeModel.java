@@ -52,7 +52,7 @@ public class
 
     // ENOVWorkspaceTreeModel identification
     ///////////////////////////////////////////
-    public static java.lang.String COMPONENT_NAME = "ENOVWorkspaceTreeModel";
+    public static String COMPONENT_NAME = "ENOVWorkspaceTreeModel";
 
     //-------------------------------------------------------------------------
     // Static fields
@@ -96,7 +96,7 @@ public class
     /**
      * Overwritten for each hierarchy row in needChildren, and only meaningful during that loop.
      */
-    private java.lang.String WOWNER;
+    private String WOWNER;
 
     //-------------------------------------------------------------------------
     // Constructors
@@ -104,7 +104,7 @@ public class
 
     //===================================================================
     public
-    ENOVWorkspaceTreeModel(CATDialog dialog, PPRWidgetDialogIF pDlg, java.lang.String[] pTabShow)
+    ENOVWorkspaceTreeModel(CATDialog dialog, PPRWidgetDialogIF pDlg, String[] pTabShow)
     //===================================================================
     {
         super();
@@ -118,11 +118,11 @@ public class
         }
         // Concatenating with "" turns the user ID into a String, and gives "null" when there is
         // none.
-        java.lang.String nom = _dialog.getSession().getUserID() + "";
+        String login = _dialog.getSession().getUserID() + "";
         _session = dialog.getSession();
         // sid is resolved once, here. The ACL checks in needChildren use it as the user to
         // authorize.
-        sid = _session.getPO().getUserFromLogin(nom);
+        sid = _session.getPO().getUserFromLogin(login);
         init(_session, null);
         // The menu model is set after init, so getContextualMenu relies on this constructor having
         // finished.
@@ -146,13 +146,13 @@ public class
         _session = session;
 
         // On initie la racine StorageHome avec l'user connecte en parametre
-        java.lang.String storage_username = session.getUserID() + "";
+        String storage_username = session.getUserID() + "";
         // A new GUID is generated on every call. The root node is built from the storage ID that
         // comes back, not from this key.
-        java.lang.String rootId = com.lanvebex.enovcollaborativeworkspace.enovcwsutils.GUIDGenerator.generate();
+        String rootId = GUIDGenerator.generate();
         PortalUID home_puid = PortalUID.getPortalUID("Workspace",
                 "default", "root" + "#Workspace_ID#" + rootId, "Workspace");
-        java.lang.String Home_StorageID = "";
+        String Home_StorageID = "";
         // If creation fails, an error box is shown, but the root node is still built below from
         // the initial value of Home_StorageID.
         try {
@@ -176,7 +176,7 @@ public class
     //-------------------------------------------------------------------------
 
     //===================================================================
-    public java.lang.String
+    public String
     getRootKey()
     //===================================================================
     {
@@ -192,7 +192,7 @@ public class
 
     //===================================================================
     public CATTreeNodeInfo
-    getNodeInfo(java.lang.String iKey, boolean iNeedChildren)
+    getNodeInfo(String iKey, boolean iNeedChildren)
     //===================================================================
     {
         if (_trace.isActivated()) {
@@ -207,7 +207,7 @@ public class
             resultNull.setIcon("icons/small/I_PNRFavFile.gif");
             return resultNull;
         }
-        java.lang.String current_type = current.getID();
+        String current_type = current.getID();
         boolean isFolder;
         // Only root and Workspace IDs are folders. Every other type is shown as a leaf.
         if (current_type.startsWith("root") || current_type.startsWith("Workspace")) {
@@ -222,23 +222,23 @@ public class
         if (_trace.isActivated()) _trace.println("Namehash=" + Namehash);
 
         // Label de l'icone
-        java.lang.String userName = _session.getUserID() + "";
+        String userName = _session.getUserID() + "";
         // The root, or any node without a Nickname, gets the catalog HomeFolder text, with {0}
         // replaced by the user ID. For example "{0} Home" with user "u1" gives "u1 Home". Without
         // a catalog entry the label falls back to "<user> Home".
         if (current_type.startsWith("root") || Namehash == null || Namehash.get("Nickname") == null) { // charge du noeud racine
-            java.lang.String value = _dialog.getSession().getMessageCatalog().get("WorkspaceTree", "HomeFolder");
-            java.lang.String results = null;
+            String value = _dialog.getSession().getMessageCatalog().get("WorkspaceTree", "HomeFolder");
+            String label = null;
             if (value == null) {
-                results = userName + " Home";
+                label = userName + " Home";
             } else {
-                results = value.toString();
-                results = java.text.MessageFormat.format(results, new Object[]{userName});
+                label = value.toString();
+                label = MessageFormat.format(label, new Object[]{userName});
             }
-            result.setLabel(results);
+            result.setLabel(label);
         } else {
             //  utilise l'object
-            result.setLabel((java.lang.String) Namehash.get("Nickname"));
+            result.setLabel((String) Namehash.get("Nickname"));
         }
 
         // icone
@@ -248,11 +248,11 @@ public class
         // This is a separate if, not part of the chain below, so a Document falls through to the
         // final else, which only traces and keeps the icon set here.
         if (current_type.startsWith("Document")) {
-            java.lang.String path2 = IconsServices.getIconName(_dialog.getSession(), current.getExtension());
-            if (path2 == null) {
-                path2 = "icons/small/I_PNRFavFile.gif";
+            String iconPath = IconsServices.getIconName(_dialog.getSession(), current.getExtension());
+            if (iconPath == null) {
+                iconPath = "icons/small/I_PNRFavFile.gif";
             }
-            result.setIcon(path2);
+            result.setIcon(iconPath);
         }
         // Report, Reference and Bookmark each use a fixed icon or one looked up by name. A
         // bookmark tries its Extension parameter first, then "Bookmark", then the default file.
@@ -261,9 +261,9 @@ public class
         } else if (current_type.startsWith("Reference")) {
             result.setIcon("icons/small/I_PNRFavRef.gif");
         } else if (current_type.startsWith("Bookmark")) {
-            java.lang.String ext = Namehash == null ? null : (java.lang.String) Namehash.get(
+            String ext = Namehash == null ? null : (String) Namehash.get(
                     "Extension");
-            java.lang.String icon = null;
+            String icon = null;
             if (ext != null) {
                 icon = IconsServices.getIconName(_dialog.getSession(), ext, null);
             }
@@ -303,26 +303,26 @@ public class
                     (node == null || !current_type.equals(node.getID()))) {
                 _trace.println("ICONE = I_PNRFavFolder cas 2");
                 // afficher icone d'un ws partage
-                java.lang.String path3 = null;
+                String iconPath = null;
                 if (Namehash != null) {
-                    java.lang.String sharedWS = (java.lang.String) Namehash.get("SharedWS");
+                    String sharedWS = (String) Namehash.get("SharedWS");
                     if (sharedWS != null && sharedWS.equals("1")) {
-                        path3 = IconsServices.getIconName(_dialog.getSession(), "SharedWorkspace");
+                        iconPath = IconsServices.getIconName(_dialog.getSession(), "SharedWorkspace");
                     }
                 }
-                if (path3 == null) {
-                    path3 = IconsServices.getIconName(_dialog.getSession(), current.getExtension());
-                    if (path3 == null) {
-                        path3 = "icons/small/I_PNRFavFolder.gif";
+                if (iconPath == null) {
+                    iconPath = IconsServices.getIconName(_dialog.getSession(), current.getExtension());
+                    if (iconPath == null) {
+                        iconPath = "icons/small/I_PNRFavFolder.gif";
                     }
                 }
-                result.setIcon(path3);
+                result.setIcon(iconPath);
             } else if (current_type.equals(node.getID())) {
                 _currentNode = current;
                 // afficher icone d'un ws partage
-                java.lang.String path = null;
+                String path = null;
                 if (Namehash != null) {
-                    java.lang.String sharedWS = (java.lang.String) Namehash.get(
+                    String sharedWS = (String) Namehash.get(
                             "SharedWS");
                     if (sharedWS != null && sharedWS.equals("1")) {
                         path = IconsServices.getIconName(_dialog.getSession(), "CurrentSharedWorkspace");
@@ -343,7 +343,7 @@ public class
             // The Vector elements are cast to PortalUID, and their string forms become the child
             // keys passed to the tree.
             Vector iChildKeys = needChildren(current);
-            java.lang.String[] children = new java.lang.String[iChildKeys.size()];
+            String[] children = new String[iChildKeys.size()];
             for (int i = 0; i < iChildKeys.size(); i++) {
                 children[i] = ((PortalUID) iChildKeys.elementAt(i)).toString();
             }
@@ -382,7 +382,7 @@ public class
     needChildren(PortalUID current)
     //======================================
     {
-        java.lang.String current_type = current.getID();
+        String current_type = current.getID();
         // CAS DOCUMENT
         //===================================================================
         if (current_type.startsWith("Document") || current_type.startsWith("Reference") || current_type.startsWith("Bookmark")) {
@@ -418,7 +418,7 @@ public class
             // -----------------------------------------------
             // GET ALL OBJETS POINTED BY CURRENT NODE
             PortalUID current_wsc = PortalUIDTreeUtils.extractRealPUID(current);
-            java.lang.String ws_id = current_wsc.toString();
+            String ws_id = current_wsc.toString();
             // Both lookups use the key returned by extractRealPUID, not the tree key itself.
             ENOVContainer wsdoc = PPRAccessFactory.getAccess().getDocsFromWSID(ws_id);
             ENOVContainer hierarchy = PPRAccessFactory.getAccess().getAllWSChild(ws_id);
@@ -426,9 +426,8 @@ public class
 
             boolean shared = false;
             if (hierarchy != null) {
-                int nb = 0;
                 boolean wsOK = true;
-                java.lang.String UID = _session.getUserID() + "";
+                String UID = _session.getUserID() + "";
                 for (int j = 0; j < hierarchy.size(); j++) {
                     ENOVMap map = (ENOVMap) hierarchy.elementAt(j);
                     //on recupere le proprietaire du ws enfant
@@ -452,10 +451,8 @@ public class
                             if (_trace.isActivated()) {
                                 _trace.println("avant sc.getArgs");
                             }
-                            java.lang.String p = PPRAccessFactory.getAccess(_session).getArgs(map, "Workspace_ACL");
-                            ByteArrayInputStream is = null;
-
-                            is = util.Decode_in_FileInputStream1Time(p);
+                            String aclText = PPRAccessFactory.getAccess(_session).getArgs(map, "Workspace_ACL");
+                            ByteArrayInputStream is = util.Decode_in_FileInputStream1Time(aclText);
                             _aclWSChild.unstream(is);
                             is.close();
 
@@ -486,13 +483,12 @@ public class
                     // The child ID and display name come from the hierarchy row, and shared
                     // decides which node is built.
                     if (wsOK) {
-                        java.lang.String id = PPRAccessFactory.getAccess(_session).getArgs(map, "Workspace_Child_ID");
-                        java.lang.String WSName = PortalUIDTreeUtils.calculateName(_session, PPRAccessFactory.getAccess(_session).getArgs(map, "Workspace_Name"));
+                        String id = PPRAccessFactory.getAccess(_session).getArgs(map, "Workspace_Child_ID");
+                        String WSName = PortalUIDTreeUtils.calculateName(_session, PPRAccessFactory.getAccess(_session).getArgs(map, "Workspace_Name"));
                         if (_trace.isActivated()) {
                             _trace.println("WSName=" + WSName);
                         }
                         results.addElement(PortalUIDTreeUtils.buildNodeLeaf(id, WSName, shared));
-                        nb++;
                     }
                 }
             }
@@ -503,8 +499,8 @@ public class
             if (current.getID().startsWith("root")) { //cas ou le noeud courant est la racine
                 String Home_StorageID = "";
                 // On initie la racine StorageHome avec "Administrator"
-                java.lang.String storage_username = "Administrator";
-                java.lang.String rootId = com.lanvebex.enovcollaborativeworkspace.enovcwsutils.GUIDGenerator.generate();
+                String storage_username = "Administrator";
+                String rootId = GUIDGenerator.generate();
                 PortalUID home_puid = PortalUID.getPortalUID("Workspace",
                         "default", "root" + "#Workspace_ID#" + rootId, "Workspace");
 
@@ -517,9 +513,9 @@ public class
                     return new Vector();
                 }
                 if (Home_StorageID != null) {
-                    ENOVContainer Admin_temp_c = com.lanvebex.enovcollaborativeworkspace.enovcwsinterfaces.PPRAccessFactory.getAccess(_session).getAllWSChild(Home_StorageID);
-                    for (int i = 0; i < Admin_temp_c.size(); i++) {
-                        ENOVMap wsc = (ENOVMap) Admin_temp_c.elementAt(i);
+                    ENOVContainer adminChildren = PPRAccessFactory.getAccess(_session).getAllWSChild(Home_StorageID);
+                    for (int i = 0; i < adminChildren.size(); i++) {
+                        ENOVMap wsc = (ENOVMap) adminChildren.elementAt(i);
                         results.addElement(
                                 PortalUIDTreeUtils.buildNodeLeaf(PPRAccessFactory.getAccess(_session).getArgs(wsc, "Workspace_Child_ID"),
                                         PortalUIDTreeUtils.calculateName(_session, PPRAccessFactory.getAccess(_session).getArgs(wsc, "Workspace_Name")), false));
@@ -535,7 +531,7 @@ public class
                     // home children when under the root, then documents.
                     PortalUID doc = PortalUIDTreeUtils.buildNodeLeaf(PPRAccessFactory.getAccess().getArgs(m, "Document_ID"),
                             PortalUIDTreeUtils.calculateName(_session, PPRAccessFactory.getAccess(_session).getArgs(m, "Document_Name")));
-                    java.lang.String extension = PPRAccessFactory.getAccess().getArgs(m, "Document_Mimetype");
+                    String extension = PPRAccessFactory.getAccess().getArgs(m, "Document_Mimetype");
                     // The Extension parameter is added only for a non-empty mimetype.
                     if (extension != null && extension.length() > 0)
                         doc.addParameter("Extension", extension);
@@ -567,14 +563,14 @@ public class
     // Implements CATKeyTreeModelFatherEx
 
     //===================================================================
-    public java.lang.String
-    getFatherKey(java.lang.String iKey)
+    public String
+    getFatherKey(String iKey)
     //===================================================================
     {
         _trace.println(("dans getFatherKey iKey=" + iKey));
-        java.lang.String father = null;
-        java.lang.String UID = _session.getUserID() + "";
-        java.lang.String suKey = PortalUIDTreeUtils.extractRealPUID(PortalUIDServices.convertToUID(iKey)).toString();
+        String father = null;
+        String UID = _session.getUserID() + "";
+        String suKey = PortalUIDTreeUtils.extractRealPUID(PortalUIDServices.convertToUID(iKey)).toString();
         PortalUID current = PortalUIDServices.convertToUID(iKey);
         PortalUID fatherUID = null;
         if (current.getID().startsWith("Workspace")) {
@@ -600,7 +596,7 @@ public class
 
     //===================================================================
     public CATMenuModel
-    getContextualMenu(java.lang.String iKey)
+    getContextualMenu(String iKey)
     //===================================================================
     {
         if (_trace.isActivated()) {

@@ -117,9 +117,8 @@ public class FavoritesService implements FavoritesServiceIF
         {
             ENOVMap map = (ENOVMap) cont.elementAt(i);
             String docID = PPRAccessFactory.getAccess(session).getArgs(map, "Document_ID");
-            PortalUID.getPortalUID(docID);
             // Each entry's "Document_ID" becomes one UID, in container order.
-            uids[i] = PortalUID.getPortalUID(PPRAccessFactory.getAccess(session).getArgs(map, "Document_ID"));
+            uids[i] = PortalUID.getPortalUID(docID);
         }
         return uids;
     }

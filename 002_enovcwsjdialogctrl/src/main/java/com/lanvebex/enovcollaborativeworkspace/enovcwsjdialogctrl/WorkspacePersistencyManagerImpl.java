@@ -314,10 +314,9 @@ public class WorkspacePersistencyManagerImpl extends PPRPersistencyBookmarkManag
 		{
 			try
 			{
-				String bookmarkLabel = iName;
         // Always targets the "Search" folder. A null iUID fails inside the try, so it surfaces as
         // CATPPRAccessError.
-        String id = access.CreateDocDefaultAdminFolder(bookmarkLabel, iUID.toString(), "Search", "NOCHECK-OUT", iUID.getType());
+        String id = access.CreateDocDefaultAdminFolder(iName, iUID.toString(), "Search", "NOCHECK-OUT", iUID.getType());
 				res = PortalUIDServices.convertToUID(id);
 			}
 			catch (Exception e)

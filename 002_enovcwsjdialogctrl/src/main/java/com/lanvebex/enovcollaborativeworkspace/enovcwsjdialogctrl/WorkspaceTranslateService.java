@@ -67,24 +67,21 @@ public class WorkspaceTranslateService implements ITranslateService {
                     String docID = puid.toString();
                     String status = "NONE";
                     UIDTranslateUtils01 utils = new UIDTranslateUtils01(nick, docID, type);
-                    String encodedDocID = new String("") + CATSession.getCurrentSession().getUserID();
                     String userID = new String("") + CATSession.getCurrentSession().getUserID();
                     // From here on puid is the real UID, so wsID drives both the authorization
                     // lookup and the service identifier.
                     puid = PortalUIDTreeUtils.extractRealPUID(puid);
                     String wsID = puid.toString();
-                    String DocLogin=  PPRAccessFactory.getAccess().getWSFatherIDWithDID(wsID);
+                    String fatherWSID=  PPRAccessFactory.getAccess().getWSFatherIDWithDID(wsID);
                     CATIUser currentUser = CATSession.getCurrentSession().getPO().getUserFromLogin(userID);
                     // Authorization is checked against the father workspace of the document. A
                     // refusal becomes an AccessFailed message in the XML rather than an exception.
-                    if (PPRAccessFactory.getAccess().IsWSAuthorized(currentUser,DocLogin)) {
+                    if (PPRAccessFactory.getAccess().IsWSAuthorized(currentUser,fatherWSID)) {
                         String friendlyName = "Workspace";
                         // The web service name and the session token both come from the register
                         // entry "Workspace", so the two must stay keyed by the same name.
                         String wsName = WSRegisterManager.getRegisterManager(session).getWebServiceForAdapter(friendlyName);
                         SessionToken token = WSRegisterManager.getRegisterManager(session).getSessionToken(friendlyName);
-
-                        ReplicaHolder ftodo = new ReplicaHolder();
 
                         IPPRGenericServices2 service = (IPPRGenericServices2) CATServiceManager.getInstance().findService(wsName);
                         Identifier docId = new Identifier();
@@ -128,7 +125,6 @@ public class WorkspaceTranslateService implements ITranslateService {
 	            		                            // over; other content is passed through unchanged.
 	            		                            if (ENOVBLOBUtil.isCompressedFile(documentContent)) {
 	            		                                ENOVBLOBUtil unzip = new ENOVBLOBUtil(false);
-	            		                                String strzip = new String(documentContent);
 	            		                                ByteArrayInputStream zip = unzip.unzipIt(documentContent);
 	            		                                // For a ByteArrayInputStream, available() is the
 	            		                                // whole remaining length, so this one read fills the

@@ -293,7 +293,6 @@ public class WEC
   	  if ( wec.specID != null )
   	  {
   	    content.setAttr("storage","external");
-        content.setAttr("storage","external");
   	    content.setContent(wec.specID.toString());
   	  }
   	  else

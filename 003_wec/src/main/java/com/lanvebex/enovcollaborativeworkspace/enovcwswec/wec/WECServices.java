@@ -195,9 +195,8 @@ public class WECServices
    */
   public static void deleteWEC(CATSession ctx, PortalUID wecid) throws WECException
   {
-  	PortalUID docid = null;
   	// Get back portal UIDs
-  	docid = PortalUID.getPortalUID(wecid.getID());
+  	PortalUID docid = PortalUID.getPortalUID(wecid.getID());
   	if ( docid==null )
   		return;
   	// Restore the WEC and clean up external storage if any
