@@ -145,9 +145,9 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
           CATMessageCatalog mc = session.getMessageCatalog();
 
-          String Message = mc.get("Workspace", "TitleMessageBox");
-          String Message1 = mc.get("Workspace", "DetailMessageBox");
-          String[] param = { Message, Message1, "0" };
+          String boxTitle = mc.get("Workspace", "TitleMessageBox");
+          String boxText = mc.get("Workspace", "DetailMessageBox");
+          String[] param = { boxTitle, boxText, "0" };
           // A refusal returns a message box with a title, a detail text and "0", the same form
           // used by every refusal in this class.
           return new ActionCtrl("", 7, 2, "JDialog", param);
@@ -308,13 +308,13 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
         CATMessageCatalog mc = session.getMessageCatalog();
 
-        String Message = mc.get("Workspace", "TitleDeleteMessageBox");
-        String Message1 = mc.get("Workspace", "DetailMessageBoxDelete");
+        String boxTitle = mc.get("Workspace", "TitleDeleteMessageBox");
+        String boxText = mc.get("Workspace", "DetailMessageBoxDelete");
         // The workspace no longer exists, so the current node is cleared and later bookmarks no
         // longer target it.
         session.setProperty("SetAsCurrentNode", null);
 
-        String[] param = { Message, Message1, "0" };
+        String[] param = { boxTitle, boxText, "0" };
         return new ActionCtrl("", 7, 2, "JDialog", param);
       }
 
@@ -337,9 +337,9 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
           // WARNING CANNOT SELECT AS CURRENT
           CATMessageCatalog mc = session.getMessageCatalog();
 
-          String Message = mc.get("Workspace", "WarningMessageBox"); // Warning Message
-          String Message1 = mc.get("Workspace", "SharedFolderNotAttached"); // Warning Message
-          String[] param = { Message, Message1, "0" };
+          String boxTitle = mc.get("Workspace", "WarningMessageBox"); // Warning Message
+          String boxText = mc.get("Workspace", "SharedFolderNotAttached"); // Warning Message
+          String[] param = { boxTitle, boxText, "0" };
           return new ActionCtrl("", 7, 2, "JDialog", param);
         }
 
@@ -372,10 +372,10 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
         CATMessageCatalog mc = session.getMessageCatalog();
 
-        String Message = mc.get("Workspace", "TitleMessageBox");
-        String Message1 = mc.get("Workspace", "DetailMessageBox4");
+        String boxTitle = mc.get("Workspace", "TitleMessageBox");
+        String boxText = mc.get("Workspace", "DetailMessageBox4");
 
-        String[] param = { Message, Message1, "0" };
+        String[] param = { boxTitle, boxText, "0" };
         return new ActionCtrl("", 7, 2, "JDialog", param);
       }
 
@@ -460,25 +460,25 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
                 String link = null;
                 CATSessionManager SM;
-                String Title = "";
+                String path = "";
 
                 Vector podata = PPRAccessFactory.getAccess().getAllFromDocument(puid.toString());
                 // The first element of the returned vector holds the document's attribute map.
-                ENOVMap tmpENOVMap = (ENOVMap) podata.elementAt(0);
-                if ((tmpENOVMap == null) || (tmpENOVMap.isEmpty())) {
+                ENOVMap docMap = (ENOVMap) podata.elementAt(0);
+                if ((docMap == null) || (docMap.isEmpty())) {
 
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.getCatalog("Workspace").getProperty("TitleDeleteFatherMessageBox",
+                  String boxTitle = mc.getCatalog("Workspace").getProperty("TitleDeleteFatherMessageBox",
                       "Document deleted");
-                  String Message1 = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDeleteFather",
+                  String boxText = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDeleteFather",
                       "The document seems to have been deleted");
 
-                  String[] param = { Message, Message1, "0" };
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
 
-                Title = PPRAccessFactory.getAccess().getArgs(tmpENOVMap, "Document_Path");
+                path = PPRAccessFactory.getAccess().getArgs(docMap, "Document_Path");
 
                 // A Document goes through the FFDocAccess servlet with its encoded PUID. A node of
                 // another adapter goes through pprwsdownload with the stored path. Otherwise the
@@ -488,9 +488,9 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                       + "FFDocAccess?DOCID=" + EncodeDecodeString.encode(aPortalUID[i].toString());
                 } else if (aPortalUID[i].getAdapter().equals("Workspace") != true) {
                   link = session.getProperty("HTTP.Server") + env.getValue("CATServletRootURI", "/")
-                      + "pprwsdownload/PortalUID=" + Title;
+                      + "pprwsdownload/PortalUID=" + path;
                 } else {
-                  link = Title;
+                  link = path;
                 }
                 SM = CATSessionManager.getSessionManager(session);
                 // The window name includes the loop index, so each opened document gets its own
@@ -503,24 +503,24 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                 String link = null;
 
                 Vector podata = PPRAccessFactory.getAccess().getAllFromDocument(puid.toString());
-                ENOVMap tmpENOVMap = (ENOVMap) podata.elementAt(0);
-                if ((tmpENOVMap == null) || (tmpENOVMap.isEmpty())) {
+                ENOVMap docMap = (ENOVMap) podata.elementAt(0);
+                if ((docMap == null) || (docMap.isEmpty())) {
 
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.getCatalog("Workspace").getProperty("TitleDeleteFatherMessageBox",
+                  String boxTitle = mc.getCatalog("Workspace").getProperty("TitleDeleteFatherMessageBox",
                       "Document deleted");
-                  String Message1 = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDeleteFather",
+                  String boxText = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDeleteFather",
                       "The document seems to have been deleted");
 
-                  String[] param = { Message, Message1, "0" };
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
 
-                link = PPRAccessFactory.getAccess().getArgs(tmpENOVMap, "Document_Path");
-                String title = PPRAccessFactory.getAccess().getArgs(tmpENOVMap, "Document_Name");
+                link = PPRAccessFactory.getAccess().getArgs(docMap, "Document_Path");
+                String title = PPRAccessFactory.getAccess().getArgs(docMap, "Document_Name");
 
-                String mimetype = PPRAccessFactory.getAccess().getArgs(tmpENOVMap, "Document_Mimetype");
+                String mimetype = PPRAccessFactory.getAccess().getArgs(docMap, "Document_Mimetype");
 
                 String nickname = null;
                 // A missing name is replaced so the favorite always has a title.
@@ -588,11 +588,11 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                 if ((podata == null) || (podata.isEmpty())) {
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.get("Workspace", "TitleDeleteMessageBox");
-                  String Message1 = mc.get("Workspace", "DetailMessageBoxDelete");
+                  String boxTitle = mc.get("Workspace", "TitleDeleteMessageBox");
+                  String boxText = mc.get("Workspace", "DetailMessageBoxDelete");
                   session.setProperty("SetAsCurrentNode", null);
 
-                  String[] param = { Message, Message1, "0" };
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
 
@@ -601,9 +601,9 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.get("Workspace", "TitleMessageBox");
-                  String Message1 = mc.get("Workspace", "DetailMessageBox2");
-                  String[] param = { Message, Message1, "0" };
+                  String boxTitle = mc.get("Workspace", "TitleMessageBox");
+                  String boxText = mc.get("Workspace", "DetailMessageBox2");
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
 
@@ -633,11 +633,11 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.get("Workspace", "TitleDeleteMessageBox");
-                  String Message1 = mc.get("Workspace", "DetailMessageBoxDelete");
+                  String boxTitle = mc.get("Workspace", "TitleDeleteMessageBox");
+                  String boxText = mc.get("Workspace", "DetailMessageBoxDelete");
                   session.setProperty("SetAsCurrentNode", null);
 
-                  String[] param = { Message, Message1, "0" };
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
 
@@ -654,9 +654,9 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                   }
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.get("Workspace", "TitleMessageBox");
-                  String Message1 = mc.get("Workspace", "DetailMessageBox");
-                  String[] param = { Message, Message1, "0" };
+                  String boxTitle = mc.get("Workspace", "TitleMessageBox");
+                  String boxText = mc.get("Workspace", "DetailMessageBox");
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
               }
@@ -680,12 +680,12 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
 
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.getCatalog("Workspace").getProperty("TitleDeleteMessageBox", "Workspace deleted");
-                  String Message1 = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDelete",
+                  String boxTitle = mc.getCatalog("Workspace").getProperty("TitleDeleteMessageBox", "Workspace deleted");
+                  String boxText = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDelete",
                       "This Workspace seems to have been deleted");
                   session.setProperty("SetAsCurrentNode", null);
 
-                  String[] param = { Message, Message1, "0" };
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
 
@@ -702,9 +702,9 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
                   }
                   CATMessageCatalog mc = session.getMessageCatalog();
 
-                  String Message = mc.getCatalog("Workspace").getProperty("TitleMessageBox", "");
-                  String Message1 = mc.getCatalog("Workspace").getProperty("DetailMessageBox", "");
-                  String[] param = { Message, Message1, "0" };
+                  String boxTitle = mc.getCatalog("Workspace").getProperty("TitleMessageBox", "");
+                  String boxText = mc.getCatalog("Workspace").getProperty("DetailMessageBox", "");
+                  String[] param = { boxTitle, boxText, "0" };
                   return new ActionCtrl("", 7, 2, "JDialog", param);
                 }
               }
@@ -724,12 +724,12 @@ public class ENOVWorkspaceControlerAdapterWS implements ActionControllerSessionI
               if ((podata == null) || (podata.isEmpty())) {
                 CATMessageCatalog mc = session.getMessageCatalog();
 
-                String Message = mc.getCatalog("Workspace").getProperty("TitleDeleteMessageBox", "Workspace deleted");
-                String Message1 = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDelete",
+                String boxTitle = mc.getCatalog("Workspace").getProperty("TitleDeleteMessageBox", "Workspace deleted");
+                String boxText = mc.getCatalog("Workspace").getProperty("DetailMessageBoxDelete",
                     "This Workspace seems to have been deleted");
                 session.setProperty("SetAsCurrentNode", null);
 
-                String[] param = { Message, Message1, "0" };
+                String[] param = { boxTitle, boxText, "0" };
                 return new ActionCtrl("", 7, 2, "JDialog", param);
               } else {
                 // the owner may edit, others only view
