@@ -67,7 +67,7 @@ public class WorkspaceTranslateService implements ITranslateService {
                     String docID = puid.toString();
                     String status = "NONE";
                     UIDTranslateUtils01 utils = new UIDTranslateUtils01(nick, docID, type);
-                    String userID = new String("") + CATSession.getCurrentSession().getUserID();
+                    String userID = "" + CATSession.getCurrentSession().getUserID();
                     // From here on puid is the real UID, so wsID drives both the authorization
                     // lookup and the service identifier.
                     puid = PortalUIDTreeUtils.extractRealPUID(puid);
